@@ -2,13 +2,13 @@ package dom;
 
 import org.w3c.dom.Document;
 
-import quameVan.DomRead;
+import quameVan.DomOpt;
 
 /**
  * Read-side wrapper that forwards every call to its own DomRead instance.
  */
 public class TemplateReader {
-    private DomRead opt = new DomRead();
+    private DomOpt opt = new DomOpt();
     public void loadXml(String xml){opt.initDocument(xml);}
     public boolean IsExistId(String id){return opt.IsExistId(id);}
     public void loadAllXml(String xml,String data){opt.initDocument(xml,data);}

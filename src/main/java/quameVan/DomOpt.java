@@ -1001,14 +1001,13 @@ public class DomOpt {
 						((Element) obj.item(i)).setAttribute("value", value);
 					}
 				}
-			} else {
-				obj = DOMUtil.parseForNodeList(root,
-						"//objectelement[prop/data/@table='" + tableName
-								+ "' and prop/data/@field='" + fieldName + "']");
-				if (obj != null) {
-					for (int i = 0; i < obj.getLength(); i++) {
-						((Element) obj.item(i)).setAttribute("codename", value);
-					}
+			}
+			obj = DOMUtil.parseForNodeList(root,
+					"//objectelement[prop/data/@table='" + tableName
+							+ "' and prop/data/@field='" + fieldName + "']");
+			if (obj != null) {
+				for (int i = 0; i < obj.getLength(); i++) {
+					((Element) obj.item(i)).setAttribute("codename", value);
 				}
 			}
 			
@@ -1083,12 +1082,10 @@ public class DomOpt {
 									((Element) structnode).setAttribute("checked", "0");
 								}
 								if (predoc != null) {
-									root = predoc
-											.getDocumentElement();
-									structnode = DOMUtil.parseForNode(root,"//struct[@id='" + key + "']");
-									if (structnode != null) {
-										((Element) structnode).setAttribute("value","");
-										((Element) structnode).setAttribute("checked", "0");
+									Node prestruct = DOMUtil.parseForNode(predoc.getDocumentElement(),"//struct[@id='" + key + "']");
+									if (prestruct != null) {
+										((Element) prestruct).setAttribute("value","");
+										((Element) prestruct).setAttribute("checked", "0");
 									}
 								}
 
@@ -1111,11 +1108,10 @@ public class DomOpt {
 													((Element) structnode).setAttribute("checked","1");
 												}
 												if (predoc != null) {
-													root = predoc.getDocumentElement();
-													structnode = DOMUtil.parseForNode(root,"//struct[@id='" + key + "']");
-													if (structnode != null) {
-														((Element) structnode).setAttribute("value",va);
-														((Element) structnode).setAttribute("checked","1");
+													Node prestruct = DOMUtil.parseForNode(predoc.getDocumentElement(),"//struct[@id='" + key + "']");
+													if (prestruct != null) {
+														((Element) prestruct).setAttribute("value",va);
+														((Element) prestruct).setAttribute("checked","1");
 													}
 												}
 
@@ -1141,12 +1137,10 @@ public class DomOpt {
 									((Element) structnode).setAttribute("checked", "0");
 								}
 								if (predoc != null) {
-									root = predoc
-											.getDocumentElement();
-									structnode = DOMUtil.parseForNode(root,"//struct[@id='" + key + "']");
-									if (structnode != null) {
-										((Element) structnode).setAttribute("value","");
-										((Element) structnode).setAttribute("checked", "0");
+									Node prestruct = DOMUtil.parseForNode(predoc.getDocumentElement(),"//struct[@id='" + key + "']");
+									if (prestruct != null) {
+										((Element) prestruct).setAttribute("value","");
+										((Element) prestruct).setAttribute("checked", "0");
 									}
 								}
 
@@ -1168,16 +1162,14 @@ public class DomOpt {
 												((Element) structnode).setAttribute("checked", "1");
 											}
 											if (predoc != null) {
-												root = predoc
-														.getDocumentElement();
-												structnode = DOMUtil.parseForNode(root,
+												Node prestruct = DOMUtil.parseForNode(predoc.getDocumentElement(),
 														"//struct[@id='" + key
 																+ "']");
-												if (structnode != null) {
-													((Element) structnode)
+												if (prestruct != null) {
+													((Element) prestruct)
 															.setAttribute(
 																	"value", va);
-													((Element) structnode)
+													((Element) prestruct)
 															.setAttribute(
 																	"checked",
 																	"1");
@@ -1394,12 +1386,12 @@ public class DomOpt {
 					&& obj.getParentNode().getParentNode() != null
 					&& obj.getParentNode().getParentNode().getNodeType() == 1) {
 				Node _obj = obj.getParentNode().getParentNode();
-				// Barcode-type elements keep their content in codename. Every other element
+				// Barcode and QR elements keep their content in codename. Every other element
 				// returns its value attribute.
 				if (((Element) _obj).getAttribute("type").equals("barcode")) {
 					return ((Element) _obj).getAttribute("codename");
 				} else if (((Element) _obj).getAttribute("type")
-						.equals("qarcode")) {
+						.equals("qrcode")) {
 					return ((Element) _obj).getAttribute("codename");
 				}
 				return ((Element) _obj).getAttribute("value");

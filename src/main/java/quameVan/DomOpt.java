@@ -3239,10 +3239,9 @@ public class DomOpt {
 			if(obj == null)
 				obj = DOMUtil.parseForNode(doc.getDocumentElement(), "//table[prop/key/@id='"+ id +"']");
 			if(obj != null){
-				// String.valueOf writes "true" or "false" in lower case, while fillTableData
-				// writes "True".
+				// Writes "True" or "False", as fillTableData does.
 				Node prop = DOMUtil.parseForNode(obj, "//key[@id='"+ id +"']");
-				((Element)prop).setAttribute("visible", String.valueOf(v));
+				((Element)prop).setAttribute("visible", v ? "True" : "False");
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -3686,7 +3685,7 @@ public class DomOpt {
 			return false;
 		}
 		
-		return false;
+		return true;
 		
 	}	
 	
@@ -5034,6 +5033,7 @@ public class DomOpt {
 				prop.appendChild(editright);
 				prop.appendChild(transform);
 				prop.appendChild(format);
+				return true;
 			}
 		}
 		catch (NullPointerException e) 
@@ -5042,7 +5042,7 @@ public class DomOpt {
 		{e.printStackTrace();}
 		catch (RuntimeException e) 
 		{e.printStackTrace();}
-		// The result is always false, whether or not a paragraph was added.
+		// The result is true only when a paragraph was added.
 		return false;
 	}
 	
@@ -6373,12 +6373,16 @@ public class DomOpt {
 	public boolean SetImageFromTpl(String xml, String imageId, String panelId,
 			String prefix, String suffix) {
 		Document tdoc = null;
+		// Locals hide the fields, so the source template's wrapper never replaces the one
+		// getXmlStr writes this document back into.
+		String type, encoding;
+		Document structhtroot;
 		try {
 			tdoc = DOMUtil.parseForDoc(xml, "UTF-8");
 
 			try {
-				// The template's type attribute is stored in the field and decides below whether
-				// the content is wrapped in a record.
+				// The template's type attribute decides below whether the content is wrapped in
+				// a record.
 				type = tdoc.getDocumentElement().getAttribute("type");
 			} catch (Exception e) {
 				return false;
@@ -6403,7 +6407,7 @@ public class DomOpt {
 				text = zip.unCompressSevenzip(text, encoding);
 
 				// For type 1 the decompressed text is a record document whose CASE_DATA node holds
-				// the actual template XML. That record document is kept in structhtroot.
+				// the actual template XML.
 				if (type != null && type.equals("1")) {
 					structhtroot = DOMUtil.parseForDoc(text, "UTF-8");
 					Element elehtroot = structhtroot.getDocumentElement();
@@ -6411,8 +6415,6 @@ public class DomOpt {
 							"Record/Data/CASE_DATA");
 					text = datacase.getTextContent();
 				} else {
-					// Any other type clears both fields, so values from an earlier call do not
-					// remain.
 					structhtroot = null;
 					type = null;
 				}

@@ -5053,14 +5053,14 @@ public class DomOpt {
 		  
 		  if(id.trim()=="")return "";
 		  
-		  // textelement ids are searched before formelement ids. Returns "" when neither exists or
-		  // the match has no childtempdata.
+		  // textelement ids are searched before formelement ids; a textelement holds prop/childtempdata,
+		  // a formelement a direct childtempdata. Returns "" when neither exists or the match has none.
 		  try{
 			Node node=null; 
 			node= DOMUtil.parseForNode(doc.getDocumentElement(), "//textelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)node=DOMUtil.parseForNode(doc.getDocumentElement(), "//formelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)return "";
-			Node childtempdata= DOMUtil.parseForNode(DOMUtil.parseForDoc(node), "prop/childtempdata");
+			Node childtempdata= DOMUtil.parseForNode(node, "prop/childtempdata|childtempdata");
 			
 			if(childtempdata==null)return "";
 			
@@ -5080,14 +5080,14 @@ public class DomOpt {
 		  
 		  if(id.trim()=="" && xml.trim()=="") return false;
 		  
-		  // Writes xml into the data attribute of prop/childtempdata. Returns false when the
-		  // element or that child is not found.
+		  // Writes xml into the data attribute of prop/childtempdata (textelement) or childtempdata
+		  // (formelement). Returns false when the element or that child is not found.
 		  try{
 			Node node=null; 
 			node= DOMUtil.parseForNode(doc.getDocumentElement(), "//textelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)node=DOMUtil.parseForNode(doc.getDocumentElement(), "//formelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)return false;
-			Node childtempdata= DOMUtil.parseForNode(DOMUtil.parseForDoc(node), "prop/childtempdata");
+			Node childtempdata= DOMUtil.parseForNode(node, "prop/childtempdata|childtempdata");
 			
 			if(childtempdata!=null) ((Element)childtempdata).setAttribute("data", xml);
 			

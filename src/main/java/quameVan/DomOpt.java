@@ -3231,10 +3231,9 @@ public class DomOpt {
 			if(obj == null)
 				obj = DOMUtil.parseForNode(doc.getDocumentElement(), "//table[prop/key/@id='"+ id +"']");
 			if(obj != null){
-				// String.valueOf writes "true" or "false" in lower case, while fillTableData
-				// writes "True".
+				// Writes "True" or "False", as fillTableData does.
 				Node prop = DOMUtil.parseForNode(obj, "//key[@id='"+ id +"']");
-				((Element)prop).setAttribute("visible", String.valueOf(v));
+				((Element)prop).setAttribute("visible", v ? "True" : "False");
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -3678,7 +3677,7 @@ public class DomOpt {
 			return false;
 		}
 		
-		return false;
+		return true;
 		
 	}	
 	
@@ -5026,6 +5025,7 @@ public class DomOpt {
 				prop.appendChild(editright);
 				prop.appendChild(transform);
 				prop.appendChild(format);
+				return true;
 			}
 		}
 		catch (NullPointerException e) 
@@ -5034,7 +5034,7 @@ public class DomOpt {
 		{e.printStackTrace();}
 		catch (RuntimeException e) 
 		{e.printStackTrace();}
-		// The result is always false, whether or not a paragraph was added.
+		// The result is true only when a paragraph was added.
 		return false;
 	}
 	
@@ -5045,14 +5045,14 @@ public class DomOpt {
 		  
 		  if(id.trim()=="")return "";
 		  
-		  // textelement ids are searched before formelement ids. Returns "" when neither exists or
-		  // the match has no childtempdata.
+		  // textelement ids are searched before formelement ids; a textelement holds prop/childtempdata,
+		  // a formelement a direct childtempdata. Returns "" when neither exists or the match has none.
 		  try{
 			Node node=null; 
 			node= DOMUtil.parseForNode(doc.getDocumentElement(), "//textelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)node=DOMUtil.parseForNode(doc.getDocumentElement(), "//formelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)return "";
-			Node childtempdata= DOMUtil.parseForNode(DOMUtil.parseForDoc(node), "prop/childtempdata");
+			Node childtempdata= DOMUtil.parseForNode(node, "prop/childtempdata|childtempdata");
 			
 			if(childtempdata==null)return "";
 			
@@ -5072,14 +5072,14 @@ public class DomOpt {
 		  
 		  if(id.trim()=="" && xml.trim()=="") return false;
 		  
-		  // Writes xml into the data attribute of prop/childtempdata. Returns false when the
-		  // element or that child is not found.
+		  // Writes xml into the data attribute of prop/childtempdata (textelement) or childtempdata
+		  // (formelement). Returns false when the element or that child is not found.
 		  try{
 			Node node=null; 
 			node= DOMUtil.parseForNode(doc.getDocumentElement(), "//textelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)node=DOMUtil.parseForNode(doc.getDocumentElement(), "//formelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)return false;
-			Node childtempdata= DOMUtil.parseForNode(DOMUtil.parseForDoc(node), "prop/childtempdata");
+			Node childtempdata= DOMUtil.parseForNode(node, "prop/childtempdata|childtempdata");
 			
 			if(childtempdata!=null) ((Element)childtempdata).setAttribute("data", xml);
 			
@@ -6365,12 +6365,16 @@ public class DomOpt {
 	public boolean SetImageFromTpl(String xml, String imageId, String panelId,
 			String prefix, String suffix) {
 		Document tdoc = null;
+		// Locals hide the fields, so the source template's wrapper never replaces the one
+		// getXmlStr writes this document back into.
+		String type, encoding;
+		Document structhtroot;
 		try {
 			tdoc = DOMUtil.parseForDoc(xml, "UTF-8");
 
 			try {
-				// The template's type attribute is stored in the field and decides below whether
-				// the content is wrapped in a record.
+				// The template's type attribute decides below whether the content is wrapped in
+				// a record.
 				type = tdoc.getDocumentElement().getAttribute("type");
 			} catch (Exception e) {
 				return false;
@@ -6395,7 +6399,7 @@ public class DomOpt {
 				text = zip.unCompressSevenzip(text, encoding);
 
 				// For type 1 the decompressed text is a record document whose CASE_DATA node holds
-				// the actual template XML. That record document is kept in structhtroot.
+				// the actual template XML.
 				if (type != null && type.equals("1")) {
 					structhtroot = DOMUtil.parseForDoc(text, "UTF-8");
 					Element elehtroot = structhtroot.getDocumentElement();
@@ -6403,8 +6407,6 @@ public class DomOpt {
 							"Record/Data/CASE_DATA");
 					text = datacase.getTextContent();
 				} else {
-					// Any other type clears both fields, so values from an earlier call do not
-					// remain.
 					structhtroot = null;
 					type = null;
 				}

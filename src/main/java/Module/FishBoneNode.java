@@ -74,8 +74,8 @@ public class FishBoneNode {
             // A node with a null relation, or a parent with a null id, throws NullPointerException
             // here.
             if (fb.relation.equals(this.id)) {
-                // Matched nodes are consumed from the shared list, and i-- revisits the slot the
-                // removal shifted the next node into.
+                // Matched nodes are consumed from the shared list. The recursive call may also
+                // remove entries that stood before i, so the scan starts over from the front.
                 list.remove(i);
                 fb.GetChild(list);
                 // Children of a "Small" node are still removed from the list and have their own
@@ -83,7 +83,7 @@ public class FishBoneNode {
                 if (!level.equals("Small")) {
                     this.AddChild(fb);
                 }
-                i--;
+                i = -1;
             }
         }
     }

@@ -5531,12 +5531,12 @@ public class DomOpt {
 
     // 按模板参数数据更新当前模板
     public boolean SetValueWithStruct(String xml, boolean base64, String charset) {
-        // The Base64 payload is decoded and read as UTF-8 before parsing; a decoding failure ends
-        // the call with false.
+        // The Base64 payload is decoded and read in the given charset before parsing; a decoding
+        // failure ends the call with false.
         if (base64) {
             try {
                 byte[] b = new BASE64Decoder().decodeBuffer(xml);
-                xml = new String(b, "UTF-8");
+                xml = new String(b, charset);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -5549,10 +5549,8 @@ public class DomOpt {
             int size = structlsit.getLength();
             String id = "";
             String value = "";
-            // These holders are declared once for the whole loop and only overwritten when a
-            // struct carries the attribute, so a struct without criticalflag, criticaltext,
-            // visible, resultelement or childtpl passes on the value from an earlier struct in the
-            // same call.
+            // These holders are set again for every struct, so a struct without criticalflag,
+            // criticaltext or resultelement passes null and one without visible or childtpl "".
             String criticalflag = null;
             String criticaltext = null;
             String reslutElement = null;
@@ -5575,11 +5573,11 @@ public class DomOpt {
                         value = ele.getTextContent();
                         if (value == null || value.length() <= 0) value = ele.getAttribute("value");
                     }
-                    if (ele.hasAttribute("criticalflag")) criticalflag = ele.getAttribute("criticalflag");
-                    if (ele.hasAttribute("criticaltext")) criticaltext = ele.getAttribute("criticaltext");
-                    if (ele.hasAttribute("visible")) visible = ele.getAttribute("visible");
-                    if (ele.hasAttribute("resultelement")) reslutElement = ele.getAttribute("resultelement");
-                    if (ele.hasAttribute("childtpl")) childTpl = ele.getAttribute("childtpl");
+                    criticalflag = ele.hasAttribute("criticalflag") ? ele.getAttribute("criticalflag") : null;
+                    criticaltext = ele.hasAttribute("criticaltext") ? ele.getAttribute("criticaltext") : null;
+                    visible = ele.hasAttribute("visible") ? ele.getAttribute("visible") : "";
+                    reslutElement = ele.hasAttribute("resultelement") ? ele.getAttribute("resultelement") : null;
+                    childTpl = ele.hasAttribute("childtpl") ? ele.getAttribute("childtpl") : "";
                     this.setValueAndcritical(id, value, criticalflag, criticaltext, visible, reslutElement, childTpl);
                 }
                 // Also true when single items failed, since setValueAndcritical only prints its
@@ -6167,6 +6165,7 @@ public class DomOpt {
 					if (ele.getAttribute("ischanged").equals("False")) {
 						continue;
 					}
+					_value = "";
 					for (int j = 0; j < ele.getChildNodes().getLength(); j++) {
 						if (ele.getChildNodes().item(j).getNodeName()
 								.equals("text")) {
@@ -6194,6 +6193,7 @@ public class DomOpt {
 						if (ele.getAttribute("ischanged").equals("False")) {
 							continue;
 						}
+						_value = "";
 						for (int j = 0; j < ele.getChildNodes().getLength(); j++) {
 							if (ele.getChildNodes().item(j).getNodeName()
 									.equals("text")) {
@@ -6249,6 +6249,7 @@ public class DomOpt {
 					ele = (Element) list.item(i);
 					// Unlike getResult, ischanged is ignored here and every flagged element is
 					// listed.
+					_value = "";
 					for (int j = 0; j < ele.getChildNodes().getLength(); j++) {
 						if (ele.getChildNodes().item(j).getNodeName()
 								.equals("text")) {
@@ -6272,6 +6273,7 @@ public class DomOpt {
 					ele = (Element) list.item(i);
 					_type = ele.getAttribute("type");
 					if (_type.equals("textbox")) {
+						_value = "";
 						for (int j = 0; j < ele.getChildNodes().getLength(); j++) {
 							if (ele.getChildNodes().item(j).getNodeName()
 									.equals("text")) {

@@ -2986,9 +2986,9 @@ public class DomOpt {
 	          NodeList eleList = node.getChildNodes();
 
 	          for (int i = 0; i < eleList.getLength(); i++) {
-	            Element element = (Element)eleList.item(i);
-	            // A null status never matches. Each child is cast to Element, so postils is
-	            // expected to hold only elements.
+	            Element element = eleList.item(i) instanceof Element ? (Element)eleList.item(i) : null;
+	            // A null status never matches. Children that are not elements, such as whitespace
+	            // text, are skipped.
 	            if ((element != null) && (postilStatus != null) && (postilStatus.equals(element.getAttribute("status")))) {
 	              return true;
 	            }
@@ -3138,7 +3138,7 @@ public class DomOpt {
                 list = DOMUtil.parseForNodeList(doc.getDocumentElement(), "//tablerow[prop/data]");//整个文件的表格行
             }else if("ctl".equals(level)){
                     Node panel = DOMUtil.parseForNode(doc.getDocumentElement(), "//panel[prop/key/@id='"+ id +"']");//指定id的panel
-                    list = DOMUtil.parseForNodeList(panel, "//tablerow[prop/data]");
+                    list = DOMUtil.parseForNodeList(panel, ".//tablerow[prop/data]");
 
             }
             if(list == null)
@@ -5128,7 +5128,7 @@ public class DomOpt {
 						String text="";
 						if(node.getNodeName().equals("paragraph")){
 							
-							NodeList rangelist = DOMUtil.parseForNodeList(DOMUtil.parseForDoc(node), "*[prop/revision/@deleter='-1' and prop/key/@visible='True']");
+							NodeList rangelist = DOMUtil.parseForNodeList(node, "*[prop/revision/@deleter='-1' and prop/key/@visible='True']");
 							if(rangelist.getLength()>=0){
 								for(int j=0;j<rangelist.getLength();j++){
 									Node range=rangelist.item(j);

@@ -1,5 +1,5 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- edit: the view, with each text and form element as a field named by its prop/key/@id -->
+<!-- edit: the view, with each text and form element as a field named by its prop/key/@id (a check or radio box by its @group, when it has one) -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
 	<xsl:output method="html" encoding="UTF-8" indent="no"/>
 	<xsl:param name="picsrc"/>
@@ -34,7 +34,13 @@
 	</xsl:template>
 
 	<xsl:template match="formelement[@type='checkbox' or @type='radiobutton']">
-		<input name="{prop/key/@id}" id="{prop/key/@id}" value="{@matchvalue}">
+		<input id="{prop/key/@id}" value="{@matchvalue}">
+			<xsl:attribute name="name">
+				<xsl:choose>
+					<xsl:when test="@group!=''"><xsl:value-of select="@group"/></xsl:when>
+					<xsl:otherwise><xsl:value-of select="prop/key/@id"/></xsl:otherwise>
+				</xsl:choose>
+			</xsl:attribute>
 			<xsl:attribute name="type">
 				<xsl:choose>
 					<xsl:when test="@type='checkbox'">checkbox</xsl:when>

@@ -5,7 +5,7 @@ import org.w3c.dom.Document;
 import quameVan.DomOpt;
 
 /**
- * Read-side wrapper that forwards every call to its own DomRead instance.
+ * Read-side wrapper that forwards every call to its own DomOpt instance.
  */
 public class TemplateReader {
     private DomOpt opt = new DomOpt();
@@ -29,7 +29,7 @@ public class TemplateReader {
     public String getXml(boolean isCompressed){return opt.getXmlStr(isCompressed);}
 
     /**
-     * Returns the document DomRead holds, not a copy.
+     * Returns the document DomOpt holds, not a copy.
      */
     public Document getDocument() {
         return opt.doc;

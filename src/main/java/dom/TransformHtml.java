@@ -249,6 +249,7 @@ public class TransformHtml {
 			Transformer trans = transFactory.newTransformer(source);
 			StringWriter w = new StringWriter();
 			StreamResult result = new StreamResult(w);
+			trans.setParameter("picsrc", src_imgs);
 			trans.setParameter("radios", Util.getCurrentDate("yyyyMMddHHmmssSSS"));
 			trans.transform(new StreamSource(new StringReader(xmlstr)), result);
 			ret = w.toString();

@@ -105,9 +105,9 @@ public class DOMUtil {
     }
 
     /**
-     * A new upper-case GUID without braces, e.g. 1B4E28BA-2FA1-11D2-883F-0016D3CCA427.
+     * A new GUID as 32 upper-case hex characters, e.g. 1B4E28BA2FA111D2883F0016D3CCA427.
      */
     public static String getRandomGUID(boolean secure) {
-        return UUID.randomUUID().toString().toUpperCase();
+        return UUID.randomUUID().toString().replace("-", "").toUpperCase();
     }
 }

@@ -307,10 +307,7 @@ public class DomOpt {
         		NodeList objlist = null;
         		Element root = doc.getDocumentElement();
 	        	objlist = DOMUtil.parseForNodeList(root,
-		                path11);
-	        	
-	        	DOMUtil.parseForNodeList(root,
-	        			path21);
+		                path11 + " | " + path21);
 	        	
 	        	if(objlist == null)
 	        		continue;
@@ -343,8 +340,8 @@ public class DomOpt {
 	
 	/**
 	 * Unpacks like initDocument(String) but removes only one character reference, then fills bound
-	 * elements from data. Each element child of data's root becomes a tableData. tableList is not
-	 * cleared here, so entries from earlier calls stay in it.
+	 * elements from data. tableList is cleared, then each element child of data's root becomes a
+	 * tableData.
 	 */
 	public void initDocument(String xml,String data)
 	{
@@ -417,6 +414,7 @@ public class DomOpt {
 			
 			GetAllDataAttrs();
 			
+			tableList.clear();
 			Document dataDoc = DOMUtil.parseForDoc(data,"UTF-8");
 	        NodeList list = dataDoc.getDocumentElement().getChildNodes();
 	        int n = list.getLength();
@@ -1789,8 +1787,12 @@ public class DomOpt {
 								if (Util.regSubOrSup(strAr[i])) {
 									// Each further line starts from a copy of the kept paragraph,
 									// which already holds the first line. Its ranges are stripped
-									// so only the new pieces remain.
+									// so only the new pieces remain. The copy gets a fresh GUID.
 									Node newNode = paraNode.cloneNode(true);
+									String guid = DOMUtil.getRandomGUID(false);
+									Element keyNode = (Element) DOMUtil.parseForNode((Element) newNode, "prop/key");
+									keyNode.setAttribute("id", guid);
+									keyNode.setAttribute("name", guid);
 									NodeList nodeList = DOMUtil.parseForNodeList(newNode, "range");
 									for (int k = 0; k < nodeList.getLength(); k++) {
 										newNode.removeChild(nodeList.item(k));
@@ -1894,11 +1896,15 @@ public class DomOpt {
 			propNode.appendChild(keyNode);
 			keyNode.setAttribute("id", guid);
 			keyNode.setAttribute("name", guid);
+			keyNode.setAttribute("visible", "True");
 
 			// Every range starts from a copy of the document-level font, and this throws if that
 			// font is missing.
 			Element fontNode = (Element) DOMUtil.parseForNode(doc.getDocumentElement(), "//document/prop/font").cloneNode(true);
 			propNode.appendChild(fontNode);
+			Element revisionNode = doc.createElement("revision");
+			propNode.appendChild(revisionNode);
+			revisionNode.setAttribute("deleter", "-1");
 			try {
 				// Sub and sup text gets 60% of the document font size, e.g. size 10 gives "6.0".
 				// If the size can't be parsed, the size from the previous piece is kept (0 for the
@@ -2342,7 +2348,7 @@ public class DomOpt {
 								if (rangelist.getLength() >= 0) {
 									for (int j = 0; j < rangelist.getLength(); j++) {
 										Node range = rangelist.item(j);
-										if (range != null) {
+										if (range != null && !range.getNodeName().equals("objectelement")) {
 											String cont = range.getTextContent();
 											
 											if (cont == null)
@@ -2553,6 +2559,7 @@ public class DomOpt {
 			node = DOMUtil.parseForNode(doc.getDocumentElement(), xpath);
 			if (node != null) {
 				Table tb = null;
+				tables.clear(); // read the table as it stands now, not as it was cached
 				for (int i = 0; i < tables.size(); i++) {
 					Table temp = tables.get(i);
 					if (temp.getTablename().equals(tablename)) {
@@ -4805,9 +4812,9 @@ public class DomOpt {
 				 String newtype=newdoc.getDocumentElement().getAttribute("type");
 				 if (cont!=null) {
 		             String text = cont.getTextContent();
-		             encoding = ((Element) cont).getAttribute("encoding");
+		             String encoding = ((Element) cont).getAttribute("encoding");
 		             // Any encoding other than utf-8 (in any case) is treated as gbk. The choice
-		             // stays in the encoding field after this call.
+		             // is local, so this document's own encoding field is kept.
 		             if (encoding!=null&&encoding != "" && "utf-8".equals(encoding.toLowerCase())) {
 		                 encoding = "utf-8";
 		             } else {
@@ -6923,11 +6930,11 @@ public class DomOpt {
 							"prop/key");
 					id = _Ele.getAttribute("id");
 					// 获取checked值
-					if (ele.getAttribute("checked").equals("0")) {
+					if (!ele.getAttribute("checked").equals("1")) {
 
 						value = "unchecked";
 
-					} else if (ele.getAttribute("checked").equals("1")) {
+					} else {
 						value = "checked";
 					}
 

@@ -36,10 +36,10 @@ public class Util {
     }
 
     /**
-     * True for a decimal number such as 12, -3 or 4.5.
+     * True for a whole number such as 12 or -3.
      */
     public static boolean isNumeric(String str) {
-        return str != null && str.matches("-?\\d+(\\.\\d+)?");
+        return str != null && str.matches("-?\\d+");
     }
 
     public static String padLeft(String str, int length, char pad) {

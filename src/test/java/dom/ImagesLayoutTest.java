@@ -146,12 +146,14 @@ public class ImagesLayoutTest {
 
     @Test
     public void reviseTemplateStyleTakesDefaultsOfBoundElements() throws Exception {
-        TemplateOperator op = load(TEMPLATE);
+        TemplateOperator op = load(wrap(TEMPLATE.replace("t0", "Dr. Őrs 한"), "", "utf-8"));
         String newtpl = "<document><body><formelement defaulttext='b' isPrintDefaultText='True'><prop><key id='f1'/>"
                 + "<data table='T' field='F' isrefresh='1'/></prop></formelement></body></document>";
-        assertTrue(op.reviseTemplateStyle(wrap(newtpl, "", "utf-8"), ""));
+        assertTrue(op.reviseTemplateStyle(wrap(newtpl, "", "gbk"), ""));
         assertEquals("b True 1", at(op, "concat(//formelement/@defaulttext, ' ', //formelement/@isPrintDefaultText, ' ',"
                 + " //formelement/prop/data/@isrefresh)"));
+        // this document keeps its own encoding
+        assertEquals("Dr. Őrs 한", at(load(op.getXml(true)), "//tag"));
         assertFalse(op.reviseTemplateStyle("not xml", ""));
     }
 }

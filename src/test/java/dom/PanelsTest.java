@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Base64;
 
+import javax.xml.xpath.XPathFactory;
+
 import org.junit.Test;
 
 public class PanelsTest {
@@ -49,6 +51,10 @@ public class PanelsTest {
         return op;
     }
 
+    static String sharedIds(TemplateOperator op) throws Exception {
+        return XPathFactory.newInstance().newXPath().evaluate("count(//key[@id = preceding::key/@id])", op.getDocument());
+    }
+
     @Test
     public void panelTextReadersPickTheirChildren() {
         TemplateOperator op = load();
@@ -64,11 +70,23 @@ public class PanelsTest {
     }
 
     @Test
-    public void setPanelTextWritesOneParagraphPerLine() {
+    public void setPanelTextWritesOneParagraphPerLine() throws Exception {
         TemplateOperator op = load();
         op.setPanelText("p1", "l1\nl2\nl3");
         assertEquals("l1\nl2\nl3", op.getPanelText("p1"));
         assertTrue(op.getXml().contains("<panel id=\"p1\" isimport=\"True\" modifiedtime=\"2020-01-02\" panelText=\"x\" text=\"l1&#10;l2&#10;l3\""));
+        // the ids the library made are renewed in the copy, the others numbered
+        assertTrue(op.pasteXMLBehindPanel("p1", "2"));
+        assertEquals("0", sharedIds(op));
+    }
+
+    @Test
+    public void setPanelTextWithSubAndSupMarks() throws Exception {
+        TemplateOperator op = load();
+        op.setPanelText("p1", "SpO<sub>2</sub> 95%\nPaCO<sup>2</sup> high");
+        assertEquals("SpO2 95%\nPaCO2 high", op.getPanelText("p1"));
+        assertEquals("0", sharedIds(op));
+        assertTrue(op.getXml(), op.getXml().contains("<font size=\"6.0\" sub=\"False\" sup=\"True\"/><revision deleter=\"-1\"/></prop><text>2</text>"));
     }
 
     @Test

@@ -52,6 +52,10 @@ public class StructsTest {
                 + "<struct id=\"r1\" value=\"unchecked\"/><struct id=\"k1\" value=\"有\"/></structs>";
         assertEquals(light, op.GetLStructXml(false));
         assertEquals(light, new String(Base64.getMimeDecoder().decode(op.GetLStructXml(true))));
+        // a box without checked is unchecked, whatever the box before it was
+        assertEquals("<structs><struct id=\"a\" value=\"checked\"/><struct id=\"b\" value=\"unchecked\"/></structs>",
+                load("<document><formelement type='radiobutton' checked='1'><prop><key id='a'/></prop></formelement>"
+                        + "<formelement type='radiobutton'><prop><key id='b'/></prop></formelement></document>").GetLStructXml(false));
     }
 
     @Test

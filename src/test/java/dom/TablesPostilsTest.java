@@ -59,8 +59,10 @@ public class TablesPostilsTest {
     @Test
     public void fillTableDataResetsAndFillsFromTheFirstDataRow() {
         TemplateOperator op = load();
+        assertEquals("a&c", op.getColString("t1", "c1"));
         op.HandleCommand("fill_table_data", "t1", "<records><record><field id='c1' value='X'/><field id='c2' value='Y'/></record></records>", "1");
         assertEquals(cells("H1", "H2", "/", "X", "Y", "/", "", ""), op.GetTableText("t1"));
+        assertEquals("X", op.getColString("t1", "c1"));
         assertTrue(op.getXml().contains("<key id=\"t1\" visible=\"True\"/>"));
     }
 

@@ -61,6 +61,7 @@ public class TemplateReaderTest {
         r.loadXml(TEMPLATE);
         // deleted and hidden ranges are left out; the child panel adds its own line
         assertEquals("Name:TomABC\ninner", r.getPanelText("p1"));
+        assertEquals("Name:TomABC\ninner", r.getPanelText("p1", false));
         assertEquals("Tom", r.getTextValueOrPanelTextById("name"));
         assertEquals("inner", r.getTextValueOrPanelTextById("p2"));
         String panels = r.getPanelsXML("p2");
@@ -91,6 +92,9 @@ public class TemplateReaderTest {
         TemplateReader r = new TemplateReader();
         r.loadAllXml(BOUND, "<data><PAT><NAME>Lee</NAME></PAT></data>");
         assertEquals("Lee", r.getValue("nm"));
+        // nothing is kept from the earlier patient
+        r.loadAllXml(BOUND, "<data><PAT><AGE>3</AGE></PAT></data>");
+        assertEquals("old", r.getValue("nm"));
     }
 
     @Test

@@ -27,9 +27,10 @@ public class TransformHtmlServerTest {
         server.stop();
     }
 
-    // The parent's XSLT lists each child's @childtpl, one per line.
+    // The parent's XSLT gives the image source, then each child's @childtpl, each followed by |.
     static final String XSL = "<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>"
-            + "<xsl:output method='text'/><xsl:template match='/'><xsl:for-each select='//childtempdata'>"
+            + "<xsl:output method='text'/><xsl:param name='picsrc'/><xsl:template match='/'>"
+            + "<xsl:value-of select='$picsrc'/>|<xsl:for-each select='//childtempdata'>"
             + "<xsl:value-of select='@childtpl'/>|</xsl:for-each></xsl:template></xsl:stylesheet>";
 
     @Test
@@ -42,10 +43,11 @@ public class TransformHtmlServerTest {
                 + "</paragraph></document>";
         TransformHtml t = new TransformHtml();
         t.SetConnection(server.url());
-        String[] child = t.transTemplateByXsl(parent, XSL, "").split("\\|");
-        assertEquals(2, child.length);
-        assertEquals("<div class=\"t1\"><span id=\"bp\">未测</span></div>", gbk(child[0]).replaceAll("\\s*\\n\\s*", ""));
-        assertEquals("<div class=\"t1\"><span id=\"bp\">120/80</span></div>", gbk(child[1]).replaceAll("\\s*\\n\\s*", ""));
+        String[] child = t.transTemplateByXsl(parent, XSL, "pic?k=").split("\\|");
+        assertEquals(3, child.length);
+        assertEquals("pic?k=", child[0]);
+        assertEquals("<div class=\"t1\"><span id=\"bp\">未测</span></div>", gbk(child[1]).replaceAll("\\s*\\n\\s*", ""));
+        assertEquals("<div class=\"t1\"><span id=\"bp\">120/80</span></div>", gbk(child[2]).replaceAll("\\s*\\n\\s*", ""));
     }
 
     static String gbk(String b64) {

@@ -42,7 +42,7 @@ public class TransformHtmlTest {
             assertEquals(VIEW, th.transTemplateToHtml(xml, "pic?k=", "no-such-model"));
             String edit = th.transTemplateToHtml(xml, "pic?k=", "edit");
             assertTrue(edit, edit.contains("<span>患者张三，</span><input type=\"text\" name=\"name\" id=\"name\" value=\"old\">"
-                    + "<input name=\"cb\" id=\"cb\" value=\"是\" type=\"checkbox\" checked>是<img src=\"pic?k=img1\">"));
+                    + "<input id=\"cb\" value=\"是\" name=\"cb\" type=\"checkbox\" checked>是<img src=\"pic?k=img1\">"));
         }
         assertEquals("<html><body></body></html>", th.transTemplateToHtml("", "pic?k=", "view"));
     }
@@ -81,6 +81,14 @@ public class TransformHtmlTest {
         assertEquals("李四", op.getValue("name"));
         assertTrue(th.transTemplateToHtml(xml, "pic?k=", "edit"), th.transTemplateToHtml(xml, "pic?k=", "edit")
                 .contains("name=\"name\" id=\"name\" value=\"李四\""));
+
+        // a box of a group is posted under the group's name, which checks it
+        String boxes = TEMPLATE.replace("<formelement type='checkbox'", "<formelement type='radiobutton' group='g'")
+                .replace("checked='1'", "checked='0'");
+        assertTrue(th.transTemplateToHtml(boxes, "pic?k=", "edit").contains("<input id=\"cb\" value=\"是\" name=\"g\" type=\"radio\">"));
+        fields.put("g", "是");
+        op.loadXml(th.saveTemplateFromHtml(fields, boxes));
+        assertEquals("是", op.getValueByGroup("g"));
 
         File file = File.createTempFile("tpl", ".xml");
         file.delete();

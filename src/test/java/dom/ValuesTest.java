@@ -109,6 +109,17 @@ public class ValuesTest {
     }
 
     @Test
+    public void formatRulesCountWholeNumbersOnly() {
+        TemplateOperator op = new TemplateOperator();
+        op.loadXml("<document><textelement type='textbox'><prop><key id='t'/></prop><format><max setting='150'/></format>"
+                + "<text>36</text></textelement><structs valid='1' invalid='1'/></document>");
+        op.setValue("t", "151");
+        assertEquals("2", op.getBugsSum());
+        op.setValue("t", "37.5");
+        assertEquals("1", op.getBugsSum());
+    }
+
+    @Test
     public void groups() {
         TemplateOperator op = load();
         assertTrue(op.SetValueByGroup("g", "A"));
@@ -135,10 +146,13 @@ public class ValuesTest {
     public void executeTmlSetsAttributeOrTextOfMatchingTextboxes() {
         TemplateOperator op = load();
         op.ExecuteTml("<tmls><tml type='text' value='T'><condition>"
-                + "<item type='attribute' path='prop/key' name='id' test='=' value='f1'/></condition></tml>"
+                + "<item type='element' name='text' test='!=' value='T'/></condition></tml>"
                 + "<tml type='attribute' path='prop/key' name='visible' value='False'><condition>"
                 + "<item type='element' name='text' test='=' value='T'/></condition></tml></tmls>");
         assertEquals("T", op.getValue("f1"));
         assertTrue(op.getXml(), op.getXml().contains("<key id=\"f1\" visible=\"False\"/>"));
+        // text elements are matched as well
+        assertEquals("T", op.getValue("name"));
+        assertTrue(op.getXml(), op.getXml().contains("<key id=\"name\" visible=\"False\"/>"));
     }
 }

@@ -98,7 +98,6 @@ public class ImgCompress{
             ByteArrayOutputStream out = new ByteArrayOutputStream(); 
             JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out); 
             encoder.encode(image);
-            ImageIO.write(image, "jpg", out);
             byte[] b = out.toByteArray(); 
             out.close(); 
             String res=new BASE64Encoder().encode(b);  
@@ -161,7 +160,10 @@ public class ImgCompress{
 		                byte[] bytes = decoder.decodeBuffer(str);          
 		                ByteArrayInputStream bais = new ByteArrayInputStream(bytes);  
 		                BufferedImage image =ImageIO.read(bais);  
-		                imgList.add(image);  
+		                // ImageIO.read returns null for data that is no image; such entries are left out.
+		                if (image != null) {
+		                	imgList.add(image);  
+		                }
 		            }  
 		            catch (IOException e)  
 		            {  
@@ -241,7 +243,6 @@ public class ImgCompress{
 				ByteArrayOutputStream out = new ByteArrayOutputStream(); 
 		        JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out); 
 		        encoder.encode(destImage);
-		        ImageIO.write(destImage, "jpg", out);
 		        byte[] b = out.toByteArray(); 
 		        out.close(); 
 		        result=new BASE64Encoder().encode(b);

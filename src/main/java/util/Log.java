@@ -191,7 +191,10 @@ public abstract class Log {
 		return curTheadNo;
 	}
 
-	private static String getCurrentTime() {
+	/**
+	 * Synchronized because the shared SimpleDateFormat is not safe for concurrent use.
+	 */
+	private static synchronized String getCurrentTime() {
 		return sdf.format(new Date());
 	}
 

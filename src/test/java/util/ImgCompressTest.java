@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -22,6 +23,9 @@ public class ImgCompressTest {
     /** Width x height of the Base64 JPEG that comes back. */
     static String size(String jpeg) throws Exception {
         BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(jpeg)));
+        byte[] b = Base64.getMimeDecoder().decode(jpeg);
+        // one image: the start-of-image marker FF D8 FF appears once
+        assertEquals(-1, new String(b, StandardCharsets.ISO_8859_1).indexOf("\u00ff\u00d8\u00ff", 1));
         return img.getWidth() + "x" + img.getHeight();
     }
 
@@ -46,5 +50,9 @@ public class ImgCompressTest {
         ImgCompress tiny = new ImgCompress(new String[] { png(10, 10) });
         assertEquals(4, tiny.imgListResize(1));
         assertEquals("4x4", size(tiny.getMergeImage()));
+        // an entry that is no image is left out
+        ImgCompress bad = new ImgCompress(new String[] { Base64.getEncoder().encodeToString("no image".getBytes()), png(10, 10) });
+        assertEquals(10, bad.imgListResize(10));
+        assertEquals("10x10", size(bad.getMergeImage()));
     }
 }

@@ -98,14 +98,14 @@ public class TemplateOperator {
 
     /**
      * Uses the same dispatch as the overload above, but reads panels through the three-argument
-     * getPanelText.
+     * getPanelText; unless withoutVisible is false, hidden content is read too.
      */
     public String getTextValueOrPanelTextById(String key,Boolean withoutVisible){
         String result = null;
         if(!opt.isPanel(key)) {
             result = opt.getValue(key);
         } else{
-            result = opt.getPanelText(key,true,false);
+            result = opt.getPanelText(key,true,Boolean.FALSE.equals(withoutVisible));
         }
         return result;
     }
@@ -163,14 +163,14 @@ public class TemplateOperator {
             {
                 try
                 {
-                    // The decoded bytes become a String in the platform default charset. If
-                    // decoding fails, the error is printed and the undecoded text is appended as
-                    // it is.
-                    xml= new String(new BASE64Decoder().decodeBuffer(xml));
+                    // The decoded bytes are read as UTF-8. If decoding fails, the error is printed
+                    // and nothing is appended.
+                    xml= new String(new BASE64Decoder().decodeBuffer(xml), "UTF-8");
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    return;
                 }
             }
             // This check runs after decoding, so a value that decodes to empty is not appended.

@@ -75,7 +75,7 @@ public class TransformHtml {
 	public static void saveToFile(String xml, String path) throws Exception {
 		Log.info("进入方法------saveToFile");
 		File file = new File(path);
-		FileOutputStream fos = new FileOutputStream(path, true);
+		FileOutputStream fos = new FileOutputStream(path, false);
 		fos.write(xml.getBytes());
 		fos.close();
 		Log.info("退出方法------saveToFile");
@@ -108,14 +108,14 @@ public class TransformHtml {
 				}
 				HtZip zip = new HtZip();
 				text = zip.unCompressSevenzip(text,encoding);
-				text = text.replace("&#xB", "");
-				text = text.replace("&#x0", "");
-				text = text.replace("&#x1", "");
-				text = text.replace("&#x19", "");
-				text = text.replace("&#x1D", "");
-				text = text.replace("&#x1F", "");
-				text = text.replace("&#x2", "");
-				text = text.replace("&#x15", "");
+				text = text.replace("&#xB;", "");
+				text = text.replace("&#x0;", "");
+				text = text.replace("&#x1;", "");
+				text = text.replace("&#x19;", "");
+				text = text.replace("&#x1D;", "");
+				text = text.replace("&#x1F;", "");
+				text = text.replace("&#x2;", "");
+				text = text.replace("&#x15;", "");
 				Document structhtroot=null;
 				if (type != null && type.equals("1")) {
 					structhtroot = DOMUtil.parseForDoc(text, "UTF-8");
@@ -190,6 +190,7 @@ public class TransformHtml {
 			Log.info("样式表文件位置------------"+getClass().getResource(xsl).getPath());
 			TransformerFactory transFactory = TransformerFactory.newInstance();
 			Transformer trans = transFactory.newTransformer(source);
+			source.getInputStream().close();
 			StringWriter w = new StringWriter();
 			StreamResult result = new StreamResult(w);
 			trans.setParameter("picsrc", src_imgs);
@@ -424,10 +425,8 @@ public class TransformHtml {
 			}else{
 				mask = maskChar;
 			}
-			html = StringEscapeUtils.unescapeXml(html);
-			// keywords are masked as literal text
-			html = html.replace(_key, mask);
-			html = StringEscapeUtils.unescapeXml(html);
+			// keywords are matched as the html escapes them, so escaped text stays escaped
+			html = html.replace(_key.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"), mask);
 		}
 		return html;
 	}
@@ -485,7 +484,7 @@ public class TransformHtml {
 			}
 			xml = DOMUtil.nodeToString(doc.getDocumentElement(), "UTF-8");
 		}catch(Exception ex){
-			
+			ex.printStackTrace();
 		}
 		return xml;
 	}

@@ -59,10 +59,10 @@ public class ChildTemplatesTest {
     public void appendDocumentCopiesBodyChildren() throws Exception {
         TemplateOperator op = load();
         String part = "<document><body><prop><key id='skip'/></prop><paragraph><prop><key id='added1'/></prop></paragraph></body></document>";
-        op.HandleCommand("append_docment", Base64.getEncoder().encodeToString(part.getBytes()), "base64", null);
+        op.HandleCommand("append_docment", Base64.getEncoder().encodeToString(part.replace("added1", "加1").getBytes("UTF-8")), "base64", null);
         op.HandleCommand("append_docment", part.replace("added1", "added2"), "UTF-8", null);
         op.HandleCommand("append_docment", "", "UTF-8", null);
-        assertEquals("para1 added1 added2 1", XPathFactory.newInstance().newXPath().evaluate(
+        assertEquals("para1 加1 added2 1", XPathFactory.newInstance().newXPath().evaluate(
                 "concat(/document/body/paragraph[1]/prop/key/@id, ' ', /document/body/paragraph[2]/prop/key/@id, ' ',"
                         + " /document/body/paragraph[3]/prop/key/@id, ' ', count(/document/body/prop))",
                 op.getDocument()));

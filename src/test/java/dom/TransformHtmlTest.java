@@ -68,6 +68,9 @@ public class TransformHtmlTest {
         html = th.transHtmlMaskKey(TEMPLATE, "pic?k=", "张三", "#", true);
         assertTrue(html, html.contains("<span>患者#，</span>"));
         assertEquals("", th.transHtmlMaskKey(TEMPLATE, "pic?k=", "", "*", false));
+        // text that looks like markup stays escaped text
+        html = th.transHtmlMaskKey(TEMPLATE.replace("cell1", "a&lt;b&gt;c&amp;lt;i&amp;gt;"), "pic?k=", "a<b", "*", false);
+        assertTrue(html, html.contains("<span>***&gt;c&amp;lt;i&amp;gt;</span>"));
     }
 
     @Test
@@ -92,6 +95,7 @@ public class TransformHtmlTest {
 
         File file = File.createTempFile("tpl", ".xml");
         file.delete();
+        TransformHtml.saveToFile("old content", file.getPath());
         TransformHtml.saveToFile(xml, file.getPath());
         assertEquals(xml, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         file.delete();

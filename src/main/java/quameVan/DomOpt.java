@@ -5981,9 +5981,9 @@ public class DomOpt {
 						_node = DOMUtil
 								.parseForNode(
 										root,
-										"//formelement[prop/key/@id='"
-												+ ele.getAttribute("id")
-												+ "']/text");
+										"//formelement[prop/key/@id="
+												+ xpathLiteral(ele.getAttribute("id"))
+												+ "]/text");
 						eleNode.setText(_node.getTextContent());
 					} else {
 						eleNode.setText(ele.getAttribute("text"));
@@ -6036,9 +6036,9 @@ public class DomOpt {
 						_node = DOMUtil
 								.parseForNode(
 										root,
-										"//formelement[prop/key/@id='"
-												+ ele.getAttribute("id")
-												+ "']/text");
+										"//formelement[prop/key/@id="
+												+ xpathLiteral(ele.getAttribute("id"))
+												+ "]/text");
 						eleNode.setText(_node.getTextContent());
 					} else {
 						eleNode.setText(ele.getAttribute("text"));

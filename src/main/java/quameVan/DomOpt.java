@@ -137,14 +137,14 @@ public class DomOpt {
 				text = text.replace("&#x4", "");
 				text = text.replace("&#xF", "");
 				text = text.replace("&#x1B", "");
-				text = text.replace("&#x1", "");
+				text = text.replace("&#x1;", "");
 				text = text.replace("&#x1A", "");
 				text = text.replace("&#x5", "");
 				text = text.replace("&#x14", "");
 				text = text.replace("&#x11", "");
 				text = text.replace("&#xB", "");
 				text = text.replace("&#x0", "");
-				text = text.replace("&#x1", "");
+				text = text.replace("&#x1;", "");
 				text = text.replace("&#x19", "");
 				text = text.replace("&#x1D", "");
 				text = text.replace("&#x1F", "");
@@ -402,7 +402,7 @@ public class DomOpt {
 				}
 				
 				predoc = doc;
-				text = text.replace("&#xB","");
+				text = text.replace("&#xB;","");
 				
 				doc = DOMUtil.parseForDoc(text,"UTF-8");
 			}
@@ -4830,9 +4830,9 @@ public class DomOpt {
 		                 Node datacase = DOMUtil.parseForNode(elehtroot,"Record/Data/CASE_DATA");
 		                 text=datacase.getTextContent();
 		             }
-		             // Removes the "&#xB" character reference before the payload is parsed, since
+		             // Removes the "&#xB;" character reference before the payload is parsed, since
 		             // U+000B is not a legal XML 1.0 character.
-		             text = text.replace("&#xB", "");
+		             text = text.replace("&#xB;", "");
 		             newdoc = DOMUtil.parseForDoc(text, "UTF-8");
 		           }
 			 }
@@ -6424,14 +6424,14 @@ public class DomOpt {
 				text = text.replace("&#x4", "");
 				text = text.replace("&#xF", "");
 				text = text.replace("&#x1B", "");
-				text = text.replace("&#x1", "");
+				text = text.replace("&#x1;", "");
 				text = text.replace("&#x1A", "");
 				text = text.replace("&#x5", "");
 				text = text.replace("&#x14", "");
 				text = text.replace("&#x11", "");
-				text = text.replace("&#xB", "");
+				text = text.replace("&#xB;", "");
 				text = text.replace("&#x0", "");
-				text = text.replace("&#x1", "");
+				text = text.replace("&#x1;", "");
 				text = text.replace("&#x19", "");
 				text = text.replace("&#x1D", "");
 				text = text.replace("&#x1F", "");

@@ -4841,6 +4841,7 @@ public class DomOpt {
 		            ex.printStackTrace();
 		            System.out.println("LoadNewTpl" + ex.toString());
 		             Log.info("LoadNewTpl" + ex.toString());
+		             newdoc = null;
 		        }
 			 if(newdoc!=null && doc!=null)
 			 {

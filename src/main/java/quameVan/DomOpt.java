@@ -858,7 +858,7 @@ public class DomOpt {
 										value = value + "000000";
 									}
 									Date date = sdf.parse(value);
-									String _text = formatter.format(date);
+									String _text = "".equals(_dateformat) ? value : formatter.format(date);
 									txtEle.setTextContent(_text);
 									((Element) obj).setAttribute("ischanged",
 											"True");

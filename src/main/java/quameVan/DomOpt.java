@@ -1033,6 +1033,7 @@ public class DomOpt {
 	}
 
 	public void setValueToXml(String key, String value) {
+		String text = value; // the struct gets the shown text, as in setValue
 		try {
 			Element root = doc.getDocumentElement();
 			Node obj;
@@ -1198,7 +1199,7 @@ public class DomOpt {
 							&& !"".equals(value.trim())) {
 						String format = ((Element) obj)
 								.getAttribute("dateformat");
-						String text = "";
+						text = "";
 						// With no dateformat, the value is read as yyyy-MM-dd. The stored value
 						// and the visible text are both the 14-digit form.
 						if (format == null || "".equals(format)) {
@@ -1254,14 +1255,14 @@ public class DomOpt {
 			// 同步更新 struct 节点的 text 与 value
 			obj = DOMUtil.parseForNode(root, "//struct[@id='" + key + "']");
 			if (obj != null) {
-				((Element) obj).setAttribute("text",value);			
+				((Element) obj).setAttribute("text",text);			
 				((Element) obj).setAttribute("value",value);		
 			}
 			if (predoc != null) {
 				root = predoc.getDocumentElement();
 				obj = DOMUtil.parseForNode(root, "//struct[@id='" + key + "']");
 				if (obj != null) {
-					((Element) obj).setAttribute("text",value);			
+					((Element) obj).setAttribute("text",text);			
 					((Element) obj).setAttribute("value",value);
 				}
 			}

@@ -2969,7 +2969,7 @@ public class DomOpt {
 			    }
 		      // The role read from the incoming postils element is set on the target postils
 		      // element.
-		      if(role!="")
+		      if(role!="" && root != null)
 		    	 ((Element)root).setAttribute("role", role);
 		     }
 		}

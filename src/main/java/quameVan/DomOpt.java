@@ -4142,7 +4142,7 @@ public class DomOpt {
     	    	 * 继续查找其他层次，有的话，递归执行（倒序，删除节点时不会跳过后面的节点）
     	    	 */
     			NodeList list = container.getChildNodes();
-    			if(list!=null && list.getLength()>1){
+    			if(list!=null && list.getLength()>0){
     				int size=list.getLength();
     				for(int i = size - 1; i >= 0; i--){
     					clearGhosts(list.item(i));

@@ -4611,7 +4611,9 @@ public class DomOpt {
 	                    if (DataSourceLoad(tempnode, element)) {
 	                        running=true;
 	                        Element ds = (Element) DOMUtil.parseForNode(tempnode, "prop/style");
-	                        ds.setAttribute("dsloaded", "True");
+	                        if (ds != null) {
+	                            ds.setAttribute("dsloaded", "True");
+	                        }
 	                    }
 	                } else {
 	                    if ("paragraph".equals(tempnode.getNodeName())) {

@@ -4704,7 +4704,7 @@ public class DomOpt {
 	        }
 	        Element data = (Element) DOMUtil.parseForNode(textNode, "prop/data");
 	        Node text =  DOMUtil.parseForNode(textNode, "text");
-	        if (data == null && text != null) {
+	        if (data == null || text == null) {
 	        	return false;
 	        }
 	        

@@ -4952,7 +4952,7 @@ public class DomOpt {
 				Node panel=panelList.item(i);
 				tit=((Element)panel).getAttribute("title");
 				id=((Element)panel).getAttribute("id");
-				xmlstr+="<panel title='"+tit+"' id='"+id+"'/>\r\n";
+				xmlstr+="<panel title='"+escapeXmlAttr(tit)+"' id='"+escapeXmlAttr(id)+"'/>\r\n";
 				
 			}
 			xmlstr+="</panels>";

@@ -5358,7 +5358,7 @@ public class DomOpt {
                                 // the prop node itself.
                                 range = range.getParentNode();
                                 if (range != null) { // 属性所属的元素
-                                    if (range.getNodeName() == "objectelement") {
+                                    if ("objectelement".equals(range.getNodeName())) {
                                         // 图片或wmf对象,不处理
                                         continue;
                                     }
@@ -5418,7 +5418,7 @@ public class DomOpt {
                                 Node range = txtList.item(k);
                                 range = range.getParentNode();
                                 if (range != null) { // 属性所属的元素
-                                    if (range.getNodeName() == "objectelement") {
+                                    if ("objectelement".equals(range.getNodeName())) {
                                         // 图片或wmf对象,不处理
                                         continue;
                                     }

@@ -4454,7 +4454,7 @@ public class DomOpt {
     		if(data==null) return false;
     		String datasource = data.getAttribute("datasource");
     		String childdiagindex = data.getAttribute("childdiagindex");
-    		String diagindex = data.getAttribute("");
+    		String diagindex = data.getAttribute("diagindex");
     		// A missing or non-numeric maxcount makes Integer.valueOf throw. The catch turns that
     		// into false before any node is changed.
     		Integer maxcount = Integer.valueOf(data.getAttribute("maxcount"));

@@ -4487,7 +4487,7 @@ public class DomOpt {
 				style2.setAttribute("dsloaded","True");
     			if("diagnoses".equals(elementName) && "diagnoses".equals(datasource)){
     				if(!"".equals(diagindex)){
-    					diagindex.substring(0,diagindex.length()-1);
+    					diagindex = diagindex.substring(0,diagindex.length()-1);
     				}
     			}else{
     				indexfordiag = 0;

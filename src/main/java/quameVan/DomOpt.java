@@ -137,14 +137,14 @@ public class DomOpt {
 				text = text.replace("&#x4", "");
 				text = text.replace("&#xF", "");
 				text = text.replace("&#x1B", "");
-				text = text.replace("&#x1", "");
+				text = text.replace("&#x1;", "");
 				text = text.replace("&#x1A", "");
 				text = text.replace("&#x5", "");
 				text = text.replace("&#x14", "");
 				text = text.replace("&#x11", "");
 				text = text.replace("&#xB", "");
 				text = text.replace("&#x0", "");
-				text = text.replace("&#x1", "");
+				text = text.replace("&#x1;", "");
 				text = text.replace("&#x19", "");
 				text = text.replace("&#x1D", "");
 				text = text.replace("&#x1F", "");
@@ -402,7 +402,7 @@ public class DomOpt {
 				}
 				
 				predoc = doc;
-				text = text.replace("&#xB","");
+				text = text.replace("&#xB;","");
 				
 				doc = DOMUtil.parseForDoc(text,"UTF-8");
 			}
@@ -858,7 +858,7 @@ public class DomOpt {
 										value = value + "000000";
 									}
 									Date date = sdf.parse(value);
-									String _text = formatter.format(date);
+									String _text = "".equals(_dateformat) ? value : formatter.format(date);
 									txtEle.setTextContent(_text);
 									((Element) obj).setAttribute("ischanged",
 											"True");
@@ -1033,6 +1033,7 @@ public class DomOpt {
 	}
 
 	public void setValueToXml(String key, String value) {
+		String text = value; // the struct gets the shown text, as in setValue
 		try {
 			Element root = doc.getDocumentElement();
 			Node obj;
@@ -1198,7 +1199,7 @@ public class DomOpt {
 							&& !"".equals(value.trim())) {
 						String format = ((Element) obj)
 								.getAttribute("dateformat");
-						String text = "";
+						text = "";
 						// With no dateformat, the value is read as yyyy-MM-dd. The stored value
 						// and the visible text are both the 14-digit form.
 						if (format == null || "".equals(format)) {
@@ -1254,14 +1255,14 @@ public class DomOpt {
 			// 同步更新 struct 节点的 text 与 value
 			obj = DOMUtil.parseForNode(root, "//struct[@id='" + key + "']");
 			if (obj != null) {
-				((Element) obj).setAttribute("text",value);			
+				((Element) obj).setAttribute("text",text);			
 				((Element) obj).setAttribute("value",value);		
 			}
 			if (predoc != null) {
 				root = predoc.getDocumentElement();
 				obj = DOMUtil.parseForNode(root, "//struct[@id='" + key + "']");
 				if (obj != null) {
-					((Element) obj).setAttribute("text",value);			
+					((Element) obj).setAttribute("text",text);			
 					((Element) obj).setAttribute("value",value);
 				}
 			}
@@ -2968,7 +2969,7 @@ public class DomOpt {
 			    }
 		      // The role read from the incoming postils element is set on the target postils
 		      // element.
-		      if(role!="")
+		      if(role!="" && root != null)
 		    	 ((Element)root).setAttribute("role", role);
 		     }
 		}
@@ -4141,7 +4142,7 @@ public class DomOpt {
     	    	 * 继续查找其他层次，有的话，递归执行（倒序，删除节点时不会跳过后面的节点）
     	    	 */
     			NodeList list = container.getChildNodes();
-    			if(list!=null && list.getLength()>1){
+    			if(list!=null && list.getLength()>0){
     				int size=list.getLength();
     				for(int i = size - 1; i >= 0; i--){
     					clearGhosts(list.item(i));
@@ -4453,7 +4454,7 @@ public class DomOpt {
     		if(data==null) return false;
     		String datasource = data.getAttribute("datasource");
     		String childdiagindex = data.getAttribute("childdiagindex");
-    		String diagindex = data.getAttribute("");
+    		String diagindex = data.getAttribute("diagindex");
     		// A missing or non-numeric maxcount makes Integer.valueOf throw. The catch turns that
     		// into false before any node is changed.
     		Integer maxcount = Integer.valueOf(data.getAttribute("maxcount"));
@@ -4486,7 +4487,7 @@ public class DomOpt {
 				style2.setAttribute("dsloaded","True");
     			if("diagnoses".equals(elementName) && "diagnoses".equals(datasource)){
     				if(!"".equals(diagindex)){
-    					diagindex.substring(0,diagindex.length()-1);
+    					diagindex = diagindex.substring(0,diagindex.length()-1);
     				}
     			}else{
     				indexfordiag = 0;
@@ -4610,7 +4611,9 @@ public class DomOpt {
 	                    if (DataSourceLoad(tempnode, element)) {
 	                        running=true;
 	                        Element ds = (Element) DOMUtil.parseForNode(tempnode, "prop/style");
-	                        ds.setAttribute("dsloaded", "True");
+	                        if (ds != null) {
+	                            ds.setAttribute("dsloaded", "True");
+	                        }
 	                    }
 	                } else {
 	                    if ("paragraph".equals(tempnode.getNodeName())) {
@@ -4701,7 +4704,7 @@ public class DomOpt {
 	        }
 	        Element data = (Element) DOMUtil.parseForNode(textNode, "prop/data");
 	        Node text =  DOMUtil.parseForNode(textNode, "text");
-	        if (data == null && text != null) {
+	        if (data == null || text == null) {
 	        	return false;
 	        }
 	        
@@ -4830,9 +4833,9 @@ public class DomOpt {
 		                 Node datacase = DOMUtil.parseForNode(elehtroot,"Record/Data/CASE_DATA");
 		                 text=datacase.getTextContent();
 		             }
-		             // Removes the "&#xB" character reference before the payload is parsed, since
+		             // Removes the "&#xB;" character reference before the payload is parsed, since
 		             // U+000B is not a legal XML 1.0 character.
-		             text = text.replace("&#xB", "");
+		             text = text.replace("&#xB;", "");
 		             newdoc = DOMUtil.parseForDoc(text, "UTF-8");
 		           }
 			 }
@@ -4841,6 +4844,7 @@ public class DomOpt {
 		            ex.printStackTrace();
 		            System.out.println("LoadNewTpl" + ex.toString());
 		             Log.info("LoadNewTpl" + ex.toString());
+		             newdoc = null;
 		        }
 			 if(newdoc!=null && doc!=null)
 			 {
@@ -4948,7 +4952,7 @@ public class DomOpt {
 				Node panel=panelList.item(i);
 				tit=((Element)panel).getAttribute("title");
 				id=((Element)panel).getAttribute("id");
-				xmlstr+="<panel title='"+tit+"' id='"+id+"'/>\r\n";
+				xmlstr+="<panel title='"+escapeXmlAttr(tit)+"' id='"+escapeXmlAttr(id)+"'/>\r\n";
 				
 			}
 			xmlstr+="</panels>";
@@ -5354,7 +5358,7 @@ public class DomOpt {
                                 // the prop node itself.
                                 range = range.getParentNode();
                                 if (range != null) { // 属性所属的元素
-                                    if (range.getNodeName() == "objectelement") {
+                                    if ("objectelement".equals(range.getNodeName())) {
                                         // 图片或wmf对象,不处理
                                         continue;
                                     }
@@ -5414,7 +5418,7 @@ public class DomOpt {
                                 Node range = txtList.item(k);
                                 range = range.getParentNode();
                                 if (range != null) { // 属性所属的元素
-                                    if (range.getNodeName() == "objectelement") {
+                                    if ("objectelement".equals(range.getNodeName())) {
                                         // 图片或wmf对象,不处理
                                         continue;
                                     }
@@ -5981,9 +5985,9 @@ public class DomOpt {
 						_node = DOMUtil
 								.parseForNode(
 										root,
-										"//formelement[prop/key/@id='"
-												+ ele.getAttribute("id")
-												+ "']/text");
+										"//formelement[prop/key/@id="
+												+ xpathLiteral(ele.getAttribute("id"))
+												+ "]/text");
 						eleNode.setText(_node.getTextContent());
 					} else {
 						eleNode.setText(ele.getAttribute("text"));
@@ -6036,9 +6040,9 @@ public class DomOpt {
 						_node = DOMUtil
 								.parseForNode(
 										root,
-										"//formelement[prop/key/@id='"
-												+ ele.getAttribute("id")
-												+ "']/text");
+										"//formelement[prop/key/@id="
+												+ xpathLiteral(ele.getAttribute("id"))
+												+ "]/text");
 						eleNode.setText(_node.getTextContent());
 					} else {
 						eleNode.setText(ele.getAttribute("text"));
@@ -6424,14 +6428,14 @@ public class DomOpt {
 				text = text.replace("&#x4", "");
 				text = text.replace("&#xF", "");
 				text = text.replace("&#x1B", "");
-				text = text.replace("&#x1", "");
+				text = text.replace("&#x1;", "");
 				text = text.replace("&#x1A", "");
 				text = text.replace("&#x5", "");
 				text = text.replace("&#x14", "");
 				text = text.replace("&#x11", "");
-				text = text.replace("&#xB", "");
+				text = text.replace("&#xB;", "");
 				text = text.replace("&#x0", "");
-				text = text.replace("&#x1", "");
+				text = text.replace("&#x1;", "");
 				text = text.replace("&#x19", "");
 				text = text.replace("&#x1D", "");
 				text = text.replace("&#x1F", "");

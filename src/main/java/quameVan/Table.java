@@ -309,7 +309,7 @@ public class Table {
      * row. A non-numeric maxcount throws NumberFormatException.
      */
     public void refreshDataSource(Element dataRoot) throws Exception {
-        int start = 0;
+        int start = rowLength;
         int colSize = cols.size();
         // first pass: clear bound rows and remember the template cells of the repeating row
         for (int i = 0; i < rowLength; i++) {
@@ -386,13 +386,15 @@ public class Table {
                     for (int j = 0; j < listLength; j++) {
                         Node cell = list.item(j);
                         // Each cell's first paragraph is replaced by a copy of the template cell's
-                        // paragraph without its first range. The template's cell datasource is
+                        // paragraph without its first range; a cell whose template cell is unbound
+                        // is left as it is. The template's cell datasource is
                         // copied, or its prop/data is added. The row must not have more cells than
                         // cols.
                         Node oldParagraph = DOMUtil.parseForNode(cell, "paragraph");
-                        cell.removeChild(oldParagraph);
                         Node nodeForC = cols.get(j).getCellNode();
                         if (nodeForC != null) {
+                            if (oldParagraph != null)
+                                cell.removeChild(oldParagraph);
                             Node paragraph = DOMUtil.parseForNode(nodeForC, "paragraph");
                             Node newNode = paragraph.cloneNode(true);
                             Element celldata = (Element) DOMUtil.parseForNode(nodeForC, "prop/data");

@@ -78,6 +78,31 @@ public class TablesPostilsTest {
     }
 
     @Test
+    public void refreshFillsABoundRowBelowTheTitleRow() {
+        TemplateOperator op = new TemplateOperator();
+        op.loadXml("<document><body>" + bound("pa", "t2").replace("<tablerow>", "<tablerow><prop><key id='h'/><general title='True'/>"
+                + "</prop>" + cell("H") + "</tablerow><tablerow>") + "</body></document>");
+        op.HandleCommand("refresh_data_source", "doc", "", DATA);
+        // was empty: with no repeating row the bound row past the title row was never filled
+        assertEquals(cells("H", "/", "Bob"), op.GetTableText("t2"));
+    }
+
+    @Test
+    public void repeatedRowsKeepUnboundCellsAndFillCellsWithoutParagraph() {
+        // a repeating row with a bound and an unbound cell, then two plain rows, the last with an empty cell
+        String keep = cell("keep").replace("<tablecell>", "<tablecell><prop/>");
+        String t = bound("p", "t").replace("maxcount='1'", "").replace("<tablecol id='c1'/>", "<tablecol id='c1'/><tablecol id='c2'/>")
+                .replace("</tablerow>", cell("fixed") + "</tablerow><tablerow><prop/>" + keep.replace("keep", "") + keep
+                        + "</tablerow><tablerow><prop/><tablecell><prop/></tablecell>" + keep.replace("keep", "keep2") + "</tablerow>");
+        TemplateOperator op = new TemplateOperator();
+        op.loadXml("<document><body>" + t + "</body></document>");
+        String rec = "<record><c><record><name>%s</name></record></c></record>";
+        op.HandleCommand("refresh_data_source", "doc", "", "<items>" + String.format(rec + rec + rec, "Ann", "Ben", "Cy") + "</items>");
+        // was "Ben", "" and then a null pointer error: unbound cells lost their paragraph
+        assertEquals(cells("Ann", "fixed", "/", "Ben", "keep", "/", "Cy", "keep2"), op.GetTableText("t"));
+    }
+
+    @Test
     public void postilsAreAddedFoundAndDeleted() throws Exception {
         TemplateOperator op = load();
         // was false: the whitespace before the postil made the cast throw

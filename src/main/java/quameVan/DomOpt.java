@@ -1711,10 +1711,10 @@ public class DomOpt {
 
 								if (Util.regSubOrSup(strAr[0])) {
 									nodes = formatSubOrSup(strAr[0]);
-									// With more than one piece, the first goes into the kept range
-									// and takes that piece's font in place of the range's own. The
-									// rest follow it as new ranges in the same paragraph.
-									if (nodes != null && nodes.size() != 1) {
+									// The first piece goes into the kept range and takes that
+									// piece's font in place of the range's own. The rest follow it
+									// as new ranges in the same paragraph.
+									if (nodes != null && nodes.size() > 0) {
 										for (int k = 0; k < nodes.size(); k++) {
 											Node part = nodes.get(k);
 											if (k == 0) {
@@ -1815,6 +1815,14 @@ public class DomOpt {
 									keyNode.setAttribute("name", guid);
 
 									obj = DOMUtil.parseForNode(newNode, "range");
+									// The first line's further pieces are dropped, and a sub or sup
+									// font its first piece gave the range goes back to the document's.
+									NodeList nodeList = DOMUtil.parseForNodeList(newNode, "range[position() > 1]");
+									for (int k = 0; k < nodeList.getLength(); k++)
+										newNode.removeChild(nodeList.item(k));
+									Node subFont = DOMUtil.parseForNode(obj, "prop/font[@sub='True' or @sup='True']");
+									if (subFont != null && Util.regSubOrSup(strAr[0]))
+										subFont.getParentNode().replaceChild(DOMUtil.parseForNode(doc.getDocumentElement(), "//document/prop/font").cloneNode(true), subFont);
 									keyNode = (Element) DOMUtil.parseForNode((Element) obj, "prop/key");
 									guid = DOMUtil.getRandomGUID(false);
 									keyNode.setAttribute("id", guid);

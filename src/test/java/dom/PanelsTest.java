@@ -90,6 +90,24 @@ public class PanelsTest {
     }
 
     @Test
+    public void plainLineAfterASubLineTakesNoneOfItsPieces() {
+        TemplateOperator op = load();
+        op.setPanelText("p1", "SpO<sub>2</sub> 95%\nplain");
+        // was "plain2 95%": the copied paragraph kept the first line's later ranges
+        assertEquals("SpO2 95%\nplain", op.getPanelText("p1"));
+    }
+
+    @Test
+    public void lineWhollyInSupMarksIsSup() {
+        TemplateOperator op = load();
+        op.setPanelText("p1", "<sup>2</sup>\nplain");
+        // was the marks as text
+        assertEquals("2\nplain", op.getPanelText("p1"));
+        assertTrue(op.getXml(), op.getXml().contains("<font size=\"6.0\" sub=\"False\" sup=\"True\"/></prop><text>2</text>"));
+        assertTrue(op.getXml(), op.getXml().contains("<font size=\"10\"/></prop><text>plain</text>"));
+    }
+
+    @Test
     public void panelXmlIsReadAndLoaded() {
         TemplateOperator op = load();
         String x1 = op.getPanelXML("p1", "");

@@ -5618,7 +5618,7 @@ public class DomOpt {
             if (obj != null) { // 找到了指定的文本对象
                 Node txtEle = DOMUtil.parseForNode(obj, "text");
                 // 如果值是空串，则还原默认值
-                if (value == "") {
+                if ("".equals(value)) {
                     txtEle.setTextContent(((Element) obj).getAttribute("defaulttext"));
                     ((Element) obj).setAttribute("ischanged", "False");
                     ((Element) obj).setAttribute("value", "");
@@ -5821,7 +5821,7 @@ public class DomOpt {
 
                             } else { // 其它(其实就是文本)
                                 Node txtEle = DOMUtil.parseForNode(obj, "text");
-                                if (value == "") {
+                                if ("".equals(value)) {
                                     txtEle.setTextContent(((Element) obj).getAttribute("defaulttext"));
                                     ((Element) obj).setAttribute("ischanged", "False");
                                     ((Element) obj).setAttribute("value", "");

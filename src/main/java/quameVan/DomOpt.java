@@ -1955,7 +1955,7 @@ public class DomOpt {
 		// encoding must not be null. If decoding fails, the string is parsed as it was given.
 		if ("base64".equals(encoding.toLowerCase())) {
 			try {
-				xml = new String((new BASE64Decoder()).decodeBuffer(xml));
+				xml = new String((new BASE64Decoder()).decodeBuffer(xml), "UTF-8");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

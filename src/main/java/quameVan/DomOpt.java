@@ -148,9 +148,9 @@ public class DomOpt {
 				text = text.replace("&#x19", "");
 				text = text.replace("&#x1D", "");
 				text = text.replace("&#x1F", "");
-				text = text.replace("&#x2", "");
-				text = text.replace("&#x15", "");
-				text = text.replace("&#8", "");
+				text = text.replace("&#x2;", "");
+				text = text.replace("&#x15;", "");
+				text = text.replace("&#8;", "");
 				
 				doc = DOMUtil.parseForDoc(text,"UTF-8");
 			}

@@ -62,6 +62,17 @@ public class ValuesTest {
     }
 
     @Test
+    public void compressedTemplateKeepsQuoteAndDashReferences() throws Exception {
+        String text = "<document><textelement type='textbox'><prop><key id='q'/></prop><text>&#8220;a&#8221; &#x2014; b</text>"
+                + "</textelement></document>";
+        TemplateOperator op = new TemplateOperator();
+        op.loadXml("<document compression='7zip' type='0'><content encoding='utf-8'>" + new util.HtZip().compressSevenzip(text, "utf-8")
+                + "</content></document>");
+        // was "220;a221; 014; b": the control-character clean-up cut the front off these references
+        assertEquals("\u201ca\u201d \u2014 b", op.getValue("q"));
+    }
+
+    @Test
     public void valuesById() {
         TemplateOperator op = load();
         op.setOptions("name", "<r><option text='Male' value='1'/></r>", false);

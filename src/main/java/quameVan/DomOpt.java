@@ -4328,6 +4328,7 @@ public class DomOpt {
 				    				style.setAttribute("dsloaded","False");
 								}
 							}else{
+								loaded = refreshContainerDataSource(range,ownerElement);
 								if(loaded){
 									result = true;
 								}

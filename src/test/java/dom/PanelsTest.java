@@ -157,4 +157,14 @@ public class PanelsTest {
         assertTrue(op.refreshDataSource("dp", data));
         assertEquals("Ann\nBen", op.getPanelText("dp"));
     }
+
+    @Test
+    public void refreshDataSourceFillsAPanelInsideAParagraph() {
+        TemplateOperator op = new TemplateOperator();
+        op.loadXml(TPL.replace("<style/></prop><panel><prop><key id='di'/>", "<style/></prop><paragraph><panel><prop><key id='di'/>")
+                .replace("</panel></panel><div", "</panel></paragraph></panel><div"));
+        assertTrue(op.refreshDataSource("dp", "<root><items><record><name>Ann</name></record></items></root>"));
+        // was "old": the panel's data was found but never loaded
+        assertEquals("Ann", op.getPanelText("di"));
+    }
 }

@@ -347,7 +347,7 @@ public class Table {
                         }
                     }
                 }
-            } else if (start > 0 && i > start) {
+            } else if (i > start) {
                 ResetData(row, true);
             }
         }

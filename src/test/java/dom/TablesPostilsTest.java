@@ -103,6 +103,19 @@ public class TablesPostilsTest {
     }
 
     @Test
+    public void refreshClearsRowsPastTheRecordsWhenTheFirstRowRepeats() {
+        String plain = "<tablerow><prop/>" + cell("").replace("<tablecell>", "<tablecell><prop/>") + "</tablerow>";
+        TemplateOperator op = new TemplateOperator();
+        op.loadXml("<document><body>" + bound("p", "t").replace("maxcount='1'", "").replace("</tablerow>", "</tablerow>" + plain)
+                + "</body></document>");
+        String rec = "<record><c><record><name>%s</name></record></c></record>";
+        op.HandleCommand("refresh_data_source", "doc", "", "<items>" + String.format(rec + rec, "Ann", "Ben") + "</items>");
+        op.HandleCommand("refresh_data_source", "doc", "", "<items>" + String.format(rec, "Cy") + "</items>");
+        // was "Ben": with the repeating row first, a row past the records kept the last refresh's data
+        assertEquals(cells("Cy", "/", ""), op.GetTableText("t"));
+    }
+
+    @Test
     public void postilsAreAddedFoundAndDeleted() throws Exception {
         TemplateOperator op = load();
         // was false: the whitespace before the postil made the cast throw

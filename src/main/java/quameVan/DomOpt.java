@@ -148,9 +148,9 @@ public class DomOpt {
 				text = text.replace("&#x19", "");
 				text = text.replace("&#x1D", "");
 				text = text.replace("&#x1F", "");
-				text = text.replace("&#x2", "");
-				text = text.replace("&#x15", "");
-				text = text.replace("&#8", "");
+				text = text.replace("&#x2;", "");
+				text = text.replace("&#x15;", "");
+				text = text.replace("&#8;", "");
 				
 				doc = DOMUtil.parseForDoc(text,"UTF-8");
 			}
@@ -1712,10 +1712,10 @@ public class DomOpt {
 
 								if (Util.regSubOrSup(strAr[0])) {
 									nodes = formatSubOrSup(strAr[0]);
-									// With more than one piece, the first goes into the kept range
-									// and takes that piece's font in place of the range's own. The
-									// rest follow it as new ranges in the same paragraph.
-									if (nodes != null && nodes.size() != 1) {
+									// The first piece goes into the kept range and takes that
+									// piece's font in place of the range's own. The rest follow it
+									// as new ranges in the same paragraph.
+									if (nodes != null && nodes.size() > 0) {
 										for (int k = 0; k < nodes.size(); k++) {
 											Node part = nodes.get(k);
 											if (k == 0) {
@@ -1816,6 +1816,14 @@ public class DomOpt {
 									keyNode.setAttribute("name", guid);
 
 									obj = DOMUtil.parseForNode(newNode, "range");
+									// The first line's further pieces are dropped, and a sub or sup
+									// font its first piece gave the range goes back to the document's.
+									NodeList nodeList = DOMUtil.parseForNodeList(newNode, "range[position() > 1]");
+									for (int k = 0; k < nodeList.getLength(); k++)
+										newNode.removeChild(nodeList.item(k));
+									Node subFont = DOMUtil.parseForNode(obj, "prop/font[@sub='True' or @sup='True']");
+									if (subFont != null && Util.regSubOrSup(strAr[0]))
+										subFont.getParentNode().replaceChild(DOMUtil.parseForNode(doc.getDocumentElement(), "//document/prop/font").cloneNode(true), subFont);
 									keyNode = (Element) DOMUtil.parseForNode((Element) obj, "prop/key");
 									guid = DOMUtil.getRandomGUID(false);
 									keyNode.setAttribute("id", guid);
@@ -1948,7 +1956,7 @@ public class DomOpt {
 		// encoding must not be null. If decoding fails, the string is parsed as it was given.
 		if ("base64".equals(encoding.toLowerCase())) {
 			try {
-				xml = new String((new BASE64Decoder()).decodeBuffer(xml));
+				xml = new String((new BASE64Decoder()).decodeBuffer(xml), "UTF-8");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -4321,6 +4329,7 @@ public class DomOpt {
 				    				style.setAttribute("dsloaded","False");
 								}
 							}else{
+								loaded = refreshContainerDataSource(range,ownerElement);
 								if(loaded){
 									result = true;
 								}
@@ -5614,7 +5623,7 @@ public class DomOpt {
             if (obj != null) { // 找到了指定的文本对象
                 Node txtEle = DOMUtil.parseForNode(obj, "text");
                 // 如果值是空串，则还原默认值
-                if (value == "") {
+                if ("".equals(value)) {
                     txtEle.setTextContent(((Element) obj).getAttribute("defaulttext"));
                     ((Element) obj).setAttribute("ischanged", "False");
                     ((Element) obj).setAttribute("value", "");
@@ -5817,7 +5826,7 @@ public class DomOpt {
 
                             } else { // 其它(其实就是文本)
                                 Node txtEle = DOMUtil.parseForNode(obj, "text");
-                                if (value == "") {
+                                if ("".equals(value)) {
                                     txtEle.setTextContent(((Element) obj).getAttribute("defaulttext"));
                                     ((Element) obj).setAttribute("ischanged", "False");
                                     ((Element) obj).setAttribute("value", "");

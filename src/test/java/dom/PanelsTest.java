@@ -90,6 +90,24 @@ public class PanelsTest {
     }
 
     @Test
+    public void plainLineAfterASubLineTakesNoneOfItsPieces() {
+        TemplateOperator op = load();
+        op.setPanelText("p1", "SpO<sub>2</sub> 95%\nplain");
+        // was "plain2 95%": the copied paragraph kept the first line's later ranges
+        assertEquals("SpO2 95%\nplain", op.getPanelText("p1"));
+    }
+
+    @Test
+    public void lineWhollyInSupMarksIsSup() {
+        TemplateOperator op = load();
+        op.setPanelText("p1", "<sup>2</sup>\nplain");
+        // was the marks as text
+        assertEquals("2\nplain", op.getPanelText("p1"));
+        assertTrue(op.getXml(), op.getXml().contains("<font size=\"6.0\" sub=\"False\" sup=\"True\"/></prop><text>2</text>"));
+        assertTrue(op.getXml(), op.getXml().contains("<font size=\"10\"/></prop><text>plain</text>"));
+    }
+
+    @Test
     public void panelXmlIsReadAndLoaded() {
         TemplateOperator op = load();
         String x1 = op.getPanelXML("p1", "");
@@ -138,5 +156,15 @@ public class PanelsTest {
         // the copies of the first load are removed before loading again
         assertTrue(op.refreshDataSource("dp", data));
         assertEquals("Ann\nBen", op.getPanelText("dp"));
+    }
+
+    @Test
+    public void refreshDataSourceFillsAPanelInsideAParagraph() {
+        TemplateOperator op = new TemplateOperator();
+        op.loadXml(TPL.replace("<style/></prop><panel><prop><key id='di'/>", "<style/></prop><paragraph><panel><prop><key id='di'/>")
+                .replace("</panel></panel><div", "</panel></paragraph></panel><div"));
+        assertTrue(op.refreshDataSource("dp", "<root><items><record><name>Ann</name></record></items></root>"));
+        // was "old": the panel's data was found but never loaded
+        assertEquals("Ann", op.getPanelText("di"));
     }
 }

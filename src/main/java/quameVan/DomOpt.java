@@ -132,22 +132,22 @@ public class DomOpt {
 				// strip control-character references the parser rejects
 				text = text.replace("&#xB;","");
 				text = text.replaceAll("&#x8;", "");
-				text = text.replace("&#5", "");
-				text = text.replace("&#x16", "");
-				text = text.replace("&#x4", "");
-				text = text.replace("&#xF", "");
-				text = text.replace("&#x1B", "");
+				text = text.replace("&#5;", "");
+				text = text.replace("&#x16;", "");
+				text = text.replace("&#x4;", "");
+				text = text.replace("&#xF;", "");
+				text = text.replace("&#x1B;", "");
 				text = text.replace("&#x1;", "");
-				text = text.replace("&#x1A", "");
-				text = text.replace("&#x5", "");
-				text = text.replace("&#x14", "");
-				text = text.replace("&#x11", "");
-				text = text.replace("&#xB", "");
-				text = text.replace("&#x0", "");
+				text = text.replace("&#x1A;", "");
+				text = text.replace("&#x5;", "");
+				text = text.replace("&#x14;", "");
+				text = text.replace("&#x11;", "");
+				text = text.replace("&#xB;", "");
+				text = text.replace("&#x0;", "");
 				text = text.replace("&#x1;", "");
-				text = text.replace("&#x19", "");
-				text = text.replace("&#x1D", "");
-				text = text.replace("&#x1F", "");
+				text = text.replace("&#x19;", "");
+				text = text.replace("&#x1D;", "");
+				text = text.replace("&#x1F;", "");
 				text = text.replace("&#x2;", "");
 				text = text.replace("&#x15;", "");
 				text = text.replace("&#8;", "");
@@ -3525,8 +3525,8 @@ public class DomOpt {
 			replacexml=replacexml.trim();
 			// Any encoding other than "base64" returns plain XML.
 			if(!"base64".equals(encoding)) return replacexml;
-			// getBytes uses the platform default charset.
-			return  new BASE64Encoder().encode(replacexml.getBytes());
+			// The bytes are UTF-8, as appendPanelXml reads them.
+			return  new BASE64Encoder().encode(replacexml.getBytes("UTF-8"));
 		}
 		catch(Exception e)
 		{
@@ -6432,24 +6432,24 @@ public class DomOpt {
 					structhtroot = null;
 					type = null;
 				}
-				text = text.replace("&#5", "");
-				text = text.replace("&#x16", "");
-				text = text.replace("&#x4", "");
-				text = text.replace("&#xF", "");
-				text = text.replace("&#x1B", "");
+				text = text.replace("&#5;", "");
+				text = text.replace("&#x16;", "");
+				text = text.replace("&#x4;", "");
+				text = text.replace("&#xF;", "");
+				text = text.replace("&#x1B;", "");
 				text = text.replace("&#x1;", "");
-				text = text.replace("&#x1A", "");
-				text = text.replace("&#x5", "");
-				text = text.replace("&#x14", "");
-				text = text.replace("&#x11", "");
+				text = text.replace("&#x1A;", "");
+				text = text.replace("&#x5;", "");
+				text = text.replace("&#x14;", "");
+				text = text.replace("&#x11;", "");
 				text = text.replace("&#xB;", "");
-				text = text.replace("&#x0", "");
+				text = text.replace("&#x0;", "");
 				text = text.replace("&#x1;", "");
-				text = text.replace("&#x19", "");
-				text = text.replace("&#x1D", "");
-				text = text.replace("&#x1F", "");
-				text = text.replace("&#x2", "");
-				text = text.replace("&#x15", "");
+				text = text.replace("&#x19;", "");
+				text = text.replace("&#x1D;", "");
+				text = text.replace("&#x1F;", "");
+				text = text.replace("&#x2;", "");
+				text = text.replace("&#x15;", "");
 
 				// The cleaned text replaces the template document that the image lookup below
 				// reads from.

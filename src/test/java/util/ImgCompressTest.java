@@ -22,8 +22,8 @@ public class ImgCompressTest {
 
     /** Width x height of the Base64 JPEG that comes back. */
     static String size(String jpeg) throws Exception {
-        BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(jpeg)));
         byte[] b = Base64.getMimeDecoder().decode(jpeg);
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(b));
         // one image: the start-of-image marker FF D8 FF appears once
         assertEquals(-1, new String(b, StandardCharsets.ISO_8859_1).indexOf("\u00ff\u00d8\u00ff", 1));
         return img.getWidth() + "x" + img.getHeight();

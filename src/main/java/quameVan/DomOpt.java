@@ -560,7 +560,7 @@ public class DomOpt {
 			            Node node = null;
 			            for(int i = 0; i < nodeList.getLength(); i++)
 			        	{
-			                node = (Node)nodeList.item(i);
+			                node = nodeList.item(i);
 			                dataValue = fd.getData();
 			                Element keyNode = (Element) DOMUtil.parseForNode((Element)node.getParentNode(), "key");
 					        String key = keyNode.getAttribute("id");
@@ -2225,7 +2225,7 @@ public class DomOpt {
 							
 							if (rangelist.getLength() >= 0) {
 								for (int j = 0; j < rangelist.getLength(); j++) {
-									Node range = (Node )rangelist.item(j);
+									Node range = rangelist.item(j);
 									range = range.getParentNode();
 									if (range != null
 											&& (range.getNodeName().equals("range")||range.getNodeName().equals("textelement") || range.getNodeName().equals("formelement"))
@@ -2263,7 +2263,7 @@ public class DomOpt {
 								
 								if (rangelist.getLength() >= 0) {
 									for (int j = 0; j < rangelist.getLength(); j++) {
-										Node range = (Node )rangelist.item(j);
+										Node range = rangelist.item(j);
 										range = range.getParentNode();
 										if (range != null
 												&& range.getNodeName() != "objectelement"
@@ -3307,7 +3307,7 @@ public class DomOpt {
                Element papernode = domModel.getDocumentElement();
                if( papernode==null)
             	   return false;
-               String ptype = ((Element)papernode).getAttribute("papertype");
+               String ptype = papernode.getAttribute("papertype");
                Node pagesetting = DOMUtil.parseForNode(doc.getDocumentElement(), "prop/pagesetting"); 
                String currenttype=((Element)pagesetting).getAttribute("papertype");
                // An empty papertype is rejected before anything is written.
@@ -3332,12 +3332,12 @@ public class DomOpt {
                ((Element)pagesetting).setAttribute("papertype", ptype);
                ((Element)pagesetting).setAttribute("height", paperheight);
                ((Element)pagesetting).setAttribute("width", paperwidth);
-               ((Element)pagesetting).setAttribute("footerheightCM",((Element)papernode).getAttribute("footerheightCM"));
-               ((Element)pagesetting).setAttribute("headerheightCM",((Element)papernode).getAttribute("headerheightCM"));
-               ((Element)pagesetting).setAttribute("topmarginCM",((Element)papernode).getAttribute("topmarginCM"));
-               ((Element)pagesetting).setAttribute("bottommarginCM",((Element)papernode).getAttribute("bottommarginCM"));
-               ((Element)pagesetting).setAttribute("rightmarginCM",((Element)papernode).getAttribute("rightmarginCM"));
-               ((Element)pagesetting).setAttribute("leftmarginCM",((Element)papernode).getAttribute("leftmarginCM"));
+               ((Element)pagesetting).setAttribute("footerheightCM",papernode.getAttribute("footerheightCM"));
+               ((Element)pagesetting).setAttribute("headerheightCM",papernode.getAttribute("headerheightCM"));
+               ((Element)pagesetting).setAttribute("topmarginCM",papernode.getAttribute("topmarginCM"));
+               ((Element)pagesetting).setAttribute("bottommarginCM",papernode.getAttribute("bottommarginCM"));
+               ((Element)pagesetting).setAttribute("rightmarginCM",papernode.getAttribute("rightmarginCM"));
+               ((Element)pagesetting).setAttribute("leftmarginCM",papernode.getAttribute("leftmarginCM"));
                return true;
            } catch (Exception e) {
                    e.printStackTrace();
@@ -3457,16 +3457,16 @@ public class DomOpt {
 			int countint=0;
 			countint=Integer.parseInt(count);
 			if(countint<=0)return false;
-			Node obj=(Node)DOMUtil.parseForNode(doc.getDocumentElement(),"//panel[prop/key/@id="+xpathLiteral(id)+"]");
+			Node obj=DOMUtil.parseForNode(doc.getDocumentElement(),"//panel[prop/key/@id="+xpathLiteral(id)+"]");
 			if(obj==null) return false;
-			Node cloneobj=(Node)obj.cloneNode(true);
+			Node cloneobj=obj.cloneNode(true);
 			// Clear the template once; every copy is cloned from this cleared node, not from the
 			// live panel.
 			ClearContentInTableorControl(cloneobj,false);
 			// Copies are numbered from 1, and that number becomes the id suffix below.
 			for(int i=1;i<=countint;i++)
 			{
-				Node newobj=(Node)cloneobj.cloneNode(true);
+				Node newobj=cloneobj.cloneNode(true);
 				// Ids are rewritten on the serialized text and then reparsed, so every id
 				// attribute at any depth is covered.
 				String newxml=DOMUtil.nodeToString(newobj, "UTF-8");
@@ -3514,7 +3514,7 @@ public class DomOpt {
 	{
 		try
 		{
-			Node obj=(Node)DOMUtil.parseForNode(doc.getDocumentElement(),"//panel[prop/key/@id="+xpathLiteral(id)+"]");
+			Node obj=DOMUtil.parseForNode(doc.getDocumentElement(),"//panel[prop/key/@id="+xpathLiteral(id)+"]");
 			String xml="";
 			xml=DOMUtil.nodeToString(obj, "UTF-8");
 			if(xml==null||xml=="") return xml;
@@ -3541,7 +3541,7 @@ public class DomOpt {
 	{
 		try
 		{
-			Node obj=(Node)DOMUtil.parseForNode(doc.getDocumentElement(),"//panel[prop/key/@id="+xpathLiteral(id)+"]");
+			Node obj=DOMUtil.parseForNode(doc.getDocumentElement(),"//panel[prop/key/@id="+xpathLiteral(id)+"]");
 			if(obj==null) return false;
 			if(obj!=null&&IsClear==true)
 			{
@@ -3701,7 +3701,7 @@ public class DomOpt {
 	{
 		try
 		{
-			Node imageobj = (Node) DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
+			Node imageobj = DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
 			if (imageobj == null) return "";
 			Node imagenode = DOMUtil.parseForNode(imageobj, "image");
 			if (imagenode == null)	return "";
@@ -3729,7 +3729,7 @@ public class DomOpt {
 		String res="";
 		try
 		{
-			Node imageobj = (Node) DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
+			Node imageobj = DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
 			if (imageobj == null) return res.getBytes();
 			Node imagenode = DOMUtil.parseForNode(imageobj, "image");
 			if (imagenode == null)	return res.getBytes();
@@ -3752,7 +3752,7 @@ public class DomOpt {
 	{
 		try
 		{
-			Node imageobj = (Node) DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
+			Node imageobj = DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
 			if (imageobj == null)
 				return false;
 			Node imagenode = DOMUtil.parseForNode(imageobj, "image");
@@ -3835,7 +3835,7 @@ public class DomOpt {
 	{
 		try
 		{
-			Node imageobj = (Node) DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
+			Node imageobj = DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
 			if (imageobj == null)
 				return false;
 			Node imagenode = DOMUtil.parseForNode(imageobj, "image");
@@ -3881,7 +3881,7 @@ public class DomOpt {
 	{
 		try
 		{
-			Node imageobj = (Node) DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
+			Node imageobj = DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
 			if (imageobj == null) return "";
 			Node tagnode = DOMUtil.parseForNode(imageobj, "prop/tag");
 			if (tagnode == null)	return "";
@@ -3900,7 +3900,7 @@ public class DomOpt {
 	{
 		try
 		{
-			Node imageobj = (Node) DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
+			Node imageobj = DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
 			if (imageobj == null)
 				return false;
 			Node tagnode = DOMUtil.parseForNode(imageobj, "prop/tag");
@@ -3923,7 +3923,7 @@ public class DomOpt {
 	{
 		try
 		{
-			Node imageobj = (Node) DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
+			Node imageobj = DOMUtil.parseForNode(doc.getDocumentElement(),"//objectelement[prop/key/@id=" + xpathLiteral(id) +"]");
 			if (imageobj == null)
 				return false;
 			Node tagnode = DOMUtil.parseForNode(imageobj, "prop/tag");
@@ -4509,8 +4509,8 @@ public class DomOpt {
     				// the first record filled it.
     				Node oldPanel = panelNode.cloneNode(true);
     				Element key=(Element)DOMUtil.parseForNode(oldPanel,"prop/key");
-    				((Element)key).setAttribute("ghost","True");//载入数据时动态增加的panel，属性ghost="True"
-    				((Element)key).setAttribute("ghostsource",((Element)key).getAttribute("id"));
+    				key.setAttribute("ghost","True");//载入数据时动态增加的panel，属性ghost="True"
+    				key.setAttribute("ghostsource",key.getAttribute("id"));
     				ArrayList<Node> clonePanels = new ArrayList<>();
     				for(int i = 0; i < recordList.getLength();i++){
     					// A maxcount of zero or less means no limit. With maxcount 3, only records
@@ -4566,12 +4566,12 @@ public class DomOpt {
     					}else{
     						Node clonePanel = oldPanel.cloneNode(true);
     						Element clonekey=(Element)DOMUtil.parseForNode(clonePanel,"prop/key");
-    						((Element)clonekey).setAttribute("ghost","True");//载入数据时动态增加的panel，属性ghost="True"
-    						((Element)clonekey).setAttribute("ghostsource",((Element)key).getAttribute("id"));
-    						((Element)clonekey).setAttribute("id",DOMUtil.getRandomGUID(false));//主键ID非常重要哦!
-    						((Element)clonekey).setAttribute("name",((Element)clonekey).getAttribute("id"));
+    						clonekey.setAttribute("ghost","True");//载入数据时动态增加的panel，属性ghost="True"
+    						clonekey.setAttribute("ghostsource",key.getAttribute("id"));
+    						clonekey.setAttribute("id",DOMUtil.getRandomGUID(false));//主键ID非常重要哦!
+    						clonekey.setAttribute("name",clonekey.getAttribute("id"));
     						Element clonetitle=(Element)DOMUtil.parseForNode(clonePanel,"prop/title");
-    						((Element)clonetitle).setAttribute("visible","False");//不显示了
+    						clonetitle.setAttribute("visible","False");//不显示了
 	        				clonePanels.add(clonePanel);
 	        				// Clones go to the end of the parent's children, after any siblings
 	        				// that follow the original panel.
@@ -6105,7 +6105,7 @@ public class DomOpt {
 							ele = (Element) DOMUtil.parseForNode(ele,
 									"text");
 
-							_value = (String) (ele.getTextContent());
+							_value = ele.getTextContent();
 							criticaltext = criticaltext.replace("[value]",
 									_value);
 						}
@@ -6132,7 +6132,7 @@ public class DomOpt {
 						if (criticaltext.contains("[value]")) {
 							ele = (Element) DOMUtil.parseForNode(ele,
 									"text");
-							_value = (String) (ele.getTextContent());
+							_value = ele.getTextContent();
 							criticaltext = criticaltext.replace("[value]",
 									_value);
 						}
@@ -6896,7 +6896,7 @@ public class DomOpt {
 			// structs, then all form structs.
 			for (int i = 0; i < count; i++) {
 				ele = (Element) lsit.item(i);
-				node = (Element) ndoc.createElement("struct");
+				node = ndoc.createElement("struct");
 
 				_Ele = (Element) DOMUtil
 						.parseForNode(ele, "prop/key");
@@ -6916,10 +6916,10 @@ public class DomOpt {
 				// a sep child exists.
 				if (_Sep != null) {
 					node.setAttribute("SepID",
-							((Element) _Sep).getAttribute("id"));
-					node.setAttribute("SepTPL", ((Element) _Sep)
+							_Sep.getAttribute("id"));
+					node.setAttribute("SepTPL", _Sep
 							.getAttribute("tpl"));
-					node.setAttribute("SepUUID", ((Element) _Sep)
+					node.setAttribute("SepUUID", _Sep
 							.getAttribute("uuid"));
 					node.setAttribute("DiRid", ele.getAttribute("dirid"));
 				}
@@ -6935,7 +6935,7 @@ public class DomOpt {
 			for (int i = 0; i < count; i++) {
 				ele = (Element) lsit.item(i);
 				nodeType = ele.getAttribute("type");
-				node = (Element) ndoc.createElement("struct");
+				node = ndoc.createElement("struct");
 				// radiobutton checkbox 类型 由checked获取value
 				if (nodeType.equals("radiobutton")
 						|| nodeType.equals("checkbox")) {
@@ -6972,10 +6972,10 @@ public class DomOpt {
 				_Sep = (Element) DOMUtil.parseForNode(ele, "sep");
 				if (_Sep != null) {
 					node.setAttribute("SepID",
-							((Element) _Sep).getAttribute("id"));
-					node.setAttribute("SepTPL", ((Element) _Sep)
+							_Sep.getAttribute("id"));
+					node.setAttribute("SepTPL", _Sep
 							.getAttribute("tpl"));
-					node.setAttribute("SepUUID", ((Element) _Sep)
+					node.setAttribute("SepUUID", _Sep
 							.getAttribute("uuid"));
 					node.setAttribute("DiRid", ele.getAttribute("dirid"));
 				}

@@ -1313,14 +1313,14 @@ public class DomOpt {
 					&& obj.getParentNode().getNodeName() != null
 					&& obj.getParentNode().getNodeName().equals("prop")
 					&& obj.getParentNode().getParentNode() != null
-					&& obj.getParentNode().getParentNode().getNodeType() == 1)
+					&& obj.getParentNode().getParentNode().getNodeType() == Node.ELEMENT_NODE)
 			{
 				NodeList nodelist_tmp = obj.getParentNode().getParentNode()
 						.getChildNodes();
 				if (nodelist_tmp != null) {
 					for (int i = 0; i < nodelist_tmp.getLength(); i++) {
 						if ((nodelist_tmp.item(i) != null)
-								&& nodelist_tmp.item(i).getNodeType() == 1
+								&& nodelist_tmp.item(i).getNodeType() == Node.ELEMENT_NODE
 								&& nodelist_tmp.item(i).getNodeName() != null
 								&& (nodelist_tmp.item(i).getNodeName()
 										.equals("text"))) {
@@ -1383,7 +1383,7 @@ public class DomOpt {
 					&& obj.getParentNode().getNodeName() != null
 					&& obj.getParentNode().getNodeName().equals("prop")
 					&& obj.getParentNode().getParentNode() != null
-					&& obj.getParentNode().getParentNode().getNodeType() == 1) {
+					&& obj.getParentNode().getParentNode().getNodeType() == Node.ELEMENT_NODE) {
 				Node _obj = obj.getParentNode().getParentNode();
 				// Barcode and QR elements keep their content in codename. Every other element
 				// returns its value attribute.

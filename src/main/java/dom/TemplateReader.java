@@ -48,8 +48,7 @@ public class TemplateReader {
      * value first and falls back to panel text only when that value is null or empty.
      */
     public String getTextValueOrPanelTextById(String key){
-        String result = null;
-        result = opt.getValue(key);
+        String result = opt.getValue(key);
         if(result == null || result.length() < 1) {
             result = opt.getPanelText(key);
         }

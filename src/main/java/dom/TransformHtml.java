@@ -458,8 +458,7 @@ public class TransformHtml {
 						tpl.setTplXml(tplData);
 					}
 
-					Element ele = null;
-					ele = (Element) DOMUtil.parseForNode(node.getParentNode(), "prop/key");
+					Element ele = (Element) DOMUtil.parseForNode(node.getParentNode(), "prop/key");
 					if(ele == null)
 					{
 						ele = (Element)DOMUtil.parseForNode(node.getParentNode(), "key");

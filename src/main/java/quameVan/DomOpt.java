@@ -2233,9 +2233,7 @@ public class DomOpt {
 											&& range.getNodeName() != "objectelement"
 											&&!(((Element)range).getAttribute("ischanged").equals("False")))
 									{
-										String cont="";
-										
-										cont=range.getTextContent();
+										String cont=range.getTextContent();
 										
 										if (cont == null)
 											cont = "";
@@ -2269,9 +2267,7 @@ public class DomOpt {
 												&& range.getNodeName() != "objectelement"
 												&&!(((Element)range).getAttribute("ischanged").equals("False")))
 										{
-											String cont="";
-											
-											cont=range.getTextContent();
+											String cont=range.getTextContent();
 											
 											if (cont == null)
 												cont = "";
@@ -2582,8 +2578,7 @@ public class DomOpt {
 					tb.FromXml((Element) node);
 					tables.add(tb);
 				}
-				String str = tb.getStingByColname(colname);
-				return str;
+				return tb.getStingByColname(colname);
 			} else {
 				return "";
 			}
@@ -3201,8 +3196,7 @@ public class DomOpt {
 		try{
 			Node obj = DOMUtil.parseForNode(doc.getDocumentElement(), "//table[prop/key/@id='"+ id +"']");
 			if(obj != null){
-				Table table = null;
-				table = new Table();
+				Table table = new Table();
 				table.initTable((Element)obj, doc);
 				// Records are written from this row index on, and a reset clears data from the
 				// same row.
@@ -3454,8 +3448,7 @@ public class DomOpt {
 		if(id==null||id.length()<=0||count==null||count.length()<=0) return false;
 		try
 		{
-			int countint=0;
-			countint=Integer.parseInt(count);
+			int countint=Integer.parseInt(count);
 			if(countint<=0)return false;
 			Node obj=DOMUtil.parseForNode(doc.getDocumentElement(),"//panel[prop/key/@id="+xpathLiteral(id)+"]");
 			if(obj==null) return false;
@@ -3515,8 +3508,7 @@ public class DomOpt {
 		try
 		{
 			Node obj=DOMUtil.parseForNode(doc.getDocumentElement(),"//panel[prop/key/@id="+xpathLiteral(id)+"]");
-			String xml="";
-			xml=DOMUtil.nodeToString(obj, "UTF-8");
+			String xml=DOMUtil.nodeToString(obj, "UTF-8");
 			if(xml==null||xml=="") return xml;
 			// Strip the declaration with its CRLF first, so no leading line break is left; the
 			// bare form is the fallback.
@@ -5068,8 +5060,7 @@ public class DomOpt {
 		  // textelement ids are searched before formelement ids; a textelement holds prop/childtempdata,
 		  // a formelement a direct childtempdata. Returns "" when neither exists or the match has none.
 		  try{
-			Node node=null; 
-			node= DOMUtil.parseForNode(doc.getDocumentElement(), "//textelement[prop/key/@id="+xpathLiteral(id)+"]");
+			Node node= DOMUtil.parseForNode(doc.getDocumentElement(), "//textelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)node=DOMUtil.parseForNode(doc.getDocumentElement(), "//formelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)return "";
 			Node childtempdata= DOMUtil.parseForNode(node, "prop/childtempdata|childtempdata");
@@ -5095,8 +5086,7 @@ public class DomOpt {
 		  // Writes xml into the data attribute of prop/childtempdata (textelement) or childtempdata
 		  // (formelement). Returns false when the element or that child is not found.
 		  try{
-			Node node=null; 
-			node= DOMUtil.parseForNode(doc.getDocumentElement(), "//textelement[prop/key/@id="+xpathLiteral(id)+"]");
+			Node node= DOMUtil.parseForNode(doc.getDocumentElement(), "//textelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)node=DOMUtil.parseForNode(doc.getDocumentElement(), "//formelement[prop/key/@id="+xpathLiteral(id)+"]");
 			if(node==null)return false;
 			Node childtempdata= DOMUtil.parseForNode(node, "prop/childtempdata|childtempdata");
@@ -5345,8 +5335,7 @@ public class DomOpt {
         // cells A and B gives "A\n\tB\n\t\r\n\r\n". A missing table or any error gives an empty
         // string.
         try {
-            Node obj = null;
-            obj = DOMUtil.parseForNode(doc.getDocumentElement(), "//table[prop/key/@id=" + xpathLiteral(key) + "]");
+            Node obj = DOMUtil.parseForNode(doc.getDocumentElement(), "//table[prop/key/@id=" + xpathLiteral(key) + "]");
             String result = "";
             if (obj != null) { // 找到了指定的表格对象
 
@@ -5409,8 +5398,7 @@ public class DomOpt {
         // line; fragment text goes in as it is. Example: one row with cell A gives
         // "<table>\n<row>\n<cell>\nA\n</cell>\n</row>\n</table>".
         try {
-            Node obj = null;
-            obj = DOMUtil.parseForNode(doc.getDocumentElement(), "//table[prop/key/@id=" + xpathLiteral(key) + "]");
+            Node obj = DOMUtil.parseForNode(doc.getDocumentElement(), "//table[prop/key/@id=" + xpathLiteral(key) + "]");
             String result = "";
             if (obj != null) { // 找到了指定的表格对象
                 result += "<table>\n";
@@ -5462,8 +5450,7 @@ public class DomOpt {
      */
     public String getStructXml() {
         try {
-            Node obj = null;
-            obj = DOMUtil.parseForNode(doc.getDocumentElement(), "//structs");
+            Node obj = DOMUtil.parseForNode(doc.getDocumentElement(), "//structs");
             if (obj == null) return "";
             String xml = DOMUtil.nodeToString(obj, "UTF-8");
             // The declaration is removed with its trailing CRLF first, then without it, and the
@@ -7867,8 +7854,7 @@ public class DomOpt {
 		// The struct lookup and the sep lookup are guarded separately, so a failure in one still
 		// returns what the other found. The eles wrapper is always returned, even when empty.
 		try {
-			Node obj = null;
-			obj = DOMUtil.parseForNode(doc.getDocumentElement(),
+			Node obj = DOMUtil.parseForNode(doc.getDocumentElement(),
 					"//struct[@id=" + xpathLiteral(String.valueOf(id)) + "]");
 
 			if (obj != null) {
@@ -7886,8 +7872,7 @@ public class DomOpt {
 		}
 		String uuid = "";
 		try {
-			NodeList objList = null;
-			objList = DOMUtil.parseForNodeList(doc.getDocumentElement(),
+			NodeList objList = DOMUtil.parseForNodeList(doc.getDocumentElement(),
 					"//sep[@id=" + xpathLiteral(String.valueOf(id)) + "]");
 
 			int size = objList.getLength();
@@ -7998,10 +7983,7 @@ public class DomOpt {
 	}
 
 	public String GetTemplate(String tplID) {
-		String data = "";
-
-		data = DBHelper.getTemplate(tplID);
-		return data;
+		return DBHelper.getTemplate(tplID);
 	}
 
 	public class DomInit {
@@ -8017,11 +7999,9 @@ public class DomOpt {
 
 	public NodeList GetAllStructNodes() {
 		try {
-			doc.getDocumentElement();
 			// 获取所有的结构化
-			NodeList list = DOMUtil.parseForNodeList(doc.getDocumentElement(),
+			return DOMUtil.parseForNodeList(doc.getDocumentElement(),
 					"//structs/struct");
-			return list;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (XPathExpressionException e) {
@@ -8039,9 +8019,8 @@ public class DomOpt {
 	public NodeList getPanelNodes() {
 		try {
 			// 获取所有的段落
-			NodeList panelList = DOMUtil.parseForNodeList(
+			return DOMUtil.parseForNodeList(
 					doc.getDocumentElement(), "//panels/panel");
-			return panelList;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (XPathExpressionException e) {
@@ -8058,9 +8037,8 @@ public class DomOpt {
 	public NodeList getPanelNodesNoEmpty() {
 		try {
 			// 获取所有内容不为空的段落
-			NodeList panelList = DOMUtil.parseForNodeList(
+			return DOMUtil.parseForNodeList(
 					doc.getDocumentElement(), "//panels/panel[@panelText!='']");
-			return panelList;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (XPathExpressionException e) {

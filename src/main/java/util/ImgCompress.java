@@ -100,8 +100,7 @@ public class ImgCompress{
             encoder.encode(image);
             byte[] b = out.toByteArray(); 
             out.close(); 
-            String res=new BASE64Encoder().encode(b);  
-            return res;
+            return new BASE64Encoder().encode(b);
         } catch (Exception e){
             e.printStackTrace();
             return "";

@@ -186,9 +186,7 @@ public abstract class Log {
     // Private Static Method
     ///////////////////////////////////////////////////////////////////////////
 	private static String getCurrentThreadNo() {
-		String curTheadNo = Util.padLeft(Integer.toHexString(Thread.currentThread().hashCode()), 8, '0');
-		
-		return curTheadNo;
+		return Util.padLeft(Integer.toHexString(Thread.currentThread().hashCode()), 8, '0');
 	}
 
 	/**

@@ -280,34 +280,34 @@ public class DomOpt {
         		for(int j = 0; j < cons.getLength(); j++)
             	{
         			Node con = cons.item(j);
-        			String type1 = ((Element)con).getAttribute("type");
-            		String name1 = ((Element)con).getAttribute("name");
-            		String value1 = ((Element)con).getAttribute("value");
-            		String test1 = ((Element)con).getAttribute("test");
-            		String path1 = ((Element)con).getAttribute("path");
+        			String conType = ((Element)con).getAttribute("type");
+            		String conName = ((Element)con).getAttribute("name");
+            		String conValue = ((Element)con).getAttribute("value");
+            		String conTest = ((Element)con).getAttribute("test");
+            		String conPath = ((Element)con).getAttribute("path");
             		
-            		if("attribute".equals(type1))
+            		if("attribute".equals(conType))
             		{
-            			if(!"".equals(path1))
+            			if(!"".equals(conPath))
             			{
-            				path1 +="/";
+            				conPath +="/";
             			}
-            			conStr += "["+path1+"@"+name1+test1+xpathLiteral(value1)+"]";
+            			conStr += "["+conPath+"@"+conName+conTest+xpathLiteral(conValue)+"]";
             		}
             		else
             		{
-            			conStr += "["+name1+test1+xpathLiteral(value1)+"]";
+            			conStr += "["+conName+conTest+xpathLiteral(conValue)+"]";
             		}
             	}
         		
         		
-        		String path11 = "//formelement[@type='textbox']" +conStr;
-        		String path21 = "//textelement[@type='textbox']"+conStr;
+        		String formPath = "//formelement[@type='textbox']" +conStr;
+        		String textPath = "//textelement[@type='textbox']"+conStr;
         		
         		NodeList objlist = null;
         		Element root = doc.getDocumentElement();
 	        	objlist = DOMUtil.parseForNodeList(root,
-		                path11 + " | " + path21);
+		                formPath + " | " + textPath);
 	        	
 	        	if(objlist == null)
 	        		continue;
@@ -427,7 +427,7 @@ public class DomOpt {
 	                tableList.add(table);
 	            }
 	        }
-	        loadData2();
+	        loadFieldData();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.out.println("initDocument" + ex.toString());
@@ -504,21 +504,21 @@ public class DomOpt {
 	
 	
 	/**
-	 * Imports only the first child of doc1, deeply, into a new document; the doc2 argument is
+	 * Imports only the first child of source, deeply, into a new document; the copy argument is
 	 * replaced, not filled.
 	 */
-	private Document cloneDom(Document doc1,Document doc2)
+	private Document cloneDom(Document source,Document copy)
 	{		
 		try {
-			Node node = doc1.getFirstChild();
-			doc2 = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-			Node root = doc2.importNode(node, true);
-			doc2.appendChild(root);
+			Node node = source.getFirstChild();
+			copy = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			Node root = copy.importNode(node, true);
+			copy.appendChild(root);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
-		return doc2;
+		return copy;
 	}
 	
 	
@@ -529,7 +529,7 @@ public class DomOpt {
 	 * later table with the same pair overwrites an earlier one. Exceptions end only the current
 	 * field.
 	 */
-	private void loadData2()
+	private void loadFieldData()
 	{	
 		String tableName = "";
         String filedName = "";
@@ -634,7 +634,7 @@ public class DomOpt {
 					tableList.add(table);
 				}
 			}
-			loadData2();
+			loadFieldData();
         }catch (SAXException e)
         {
 			e.printStackTrace();
@@ -2910,15 +2910,15 @@ public class DomOpt {
 	{
 		// xmlstr must parse to a document whose root holds postil children. Each one is copied
 		// into this document's postils element, which is created before prop if missing.
-		Document doc1 =  DOMUtil.parseForDoc(xmlstr, "UTF-8");
-		if(doc!=null && doc1!=null)
+		Document postilDoc =  DOMUtil.parseForDoc(xmlstr, "UTF-8");
+		if(doc!=null && postilDoc!=null)
 		{
-		     NodeList node = DOMUtil.parseForNodeList(doc1.getDocumentElement(),"postil");
-		     Element postilsELe=(Element)DOMUtil.parseForNode(doc1.getDocumentElement(), "//postils");
+		     NodeList postilList = DOMUtil.parseForNodeList(postilDoc.getDocumentElement(),"postil");
+		     Element postilsELe=(Element)DOMUtil.parseForNode(postilDoc.getDocumentElement(), "//postils");
 		     String role = "";
 		     if(postilsELe!=null && postilsELe.hasAttribute("role"))
 		    	 role = postilsELe.getAttribute("role");
-		     if(node != null)
+		     if(postilList != null)
 		     {
 		       Element s = null,elt = null;
 		       NodeList logList = null;
@@ -2926,9 +2926,9 @@ public class DomOpt {
 
 		       Node root = DOMUtil.parseForNode(doc.getDocumentElement(), "postils");
 		       //copy postil
-		       for(int i=0;i <node.getLength();i++)
+		       for(int i=0;i <postilList.getLength();i++)
 		       {
-		    	  s =(Element)node.item(i);
+		    	  s =(Element)postilList.item(i);
 		    	  elt  =doc.createElement("postil");
 		    	  // Any attribute missing from the source postil is copied as an empty string,
 		    	  // since getAttribute returns "" for it.
@@ -5329,7 +5329,7 @@ public class DomOpt {
      * 
      * @param key object，table的id
      */
-    private String GetTableText2(String key) {
+    private String GetTableTextWithTabs(String key) {
         // Cells are joined with tabs and rows end with CRLF, with one more CRLF after the table;
         // each visible, undeleted fragment in a cell sits on its own line. Example: one row with
         // cells A and B gives "A\n\tB\n\t\r\n\r\n". A missing table or any error gives an empty
@@ -5394,8 +5394,8 @@ public class DomOpt {
      * @param key object，table的id
      */
     public String GetTableText(String key) {
-        // Same selection as GetTableText2, wrapped in table, row and cell tags, each on its own
-        // line; fragment text goes in as it is. Example: one row with cell A gives
+        // Same selection as GetTableTextWithTabs, wrapped in table, row and cell tags, each on its
+        // own line; fragment text goes in as it is. Example: one row with cell A gives
         // "<table>\n<row>\n<cell>\nA\n</cell>\n</row>\n</table>".
         try {
             Node obj = DOMUtil.parseForNode(doc.getDocumentElement(), "//table[prop/key/@id=" + xpathLiteral(key) + "]");
@@ -7988,12 +7988,12 @@ public class DomOpt {
 
 	public class DomInit {
 		@SuppressWarnings("unused")
-		String strst = "";
+		String value = "";
 
 		@SuppressWarnings("unused")
-		private DomInit(String ab) {
-			strst = ab;
-			System.out.println(strst);
+		private DomInit(String content) {
+			value = content;
+			System.out.println(value);
 		}
 	}
 

@@ -67,9 +67,9 @@ public abstract class Log {
 				PrintWriter pw = new PrintWriter(sw);
 				((Throwable)value).printStackTrace(pw);				
 				// printStackTrace already ends each line, so no "\r\n" is appended here.
-				print2(getPrefix() + "E: " + sw);
+				printError(getPrefix() + "E: " + sw);
 			} else {
-				print2(getPrefix() + "E: " + value + "\r\n");
+				printError(getPrefix() + "E: " + value + "\r\n");
 			}
 		}
 	}
@@ -205,7 +205,7 @@ public abstract class Log {
 	}
 
 	/**
-	 * Synchronized so that messages from different threads are not interleaved. print2 holds the
+	 * Synchronized so that messages from different threads are not interleaved. printError holds the
 	 * same class lock and re-enters here.
 	 */
 	private static synchronized void print(Object value) {
@@ -223,7 +223,7 @@ public abstract class Log {
         }
 	}
 
-	private static synchronized void print2(Object value) {
+	private static synchronized void printError(Object value) {
 		// With redirection on, errors go to standard output and the SystemOut file instead of the
 		// error stream and the SystemErr file.
 		if (redirectError) {

@@ -50,7 +50,7 @@ public class DomOpt {
     String encoding = "utf-8";
     private String tableStrs = ",";
     private String fieldStrs = ",";
-    private Revision revision = null;
+    private Revision revision = null;// 修订日志对象
     
     private ArrayList<tableData> tableList = new ArrayList<tableData>();
     private ArrayList<Table> tables = new ArrayList<Table>();
@@ -5292,7 +5292,7 @@ public class DomOpt {
 		
 		return mapList;
 		  
-	 }// 修订日志对象
+	 }
     /**
      * 按指定参数合并模板
      * 
